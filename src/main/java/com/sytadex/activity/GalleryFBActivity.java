@@ -197,9 +197,8 @@ public class GalleryFBActivity extends BaseGalleryTabActivity {
     }
 
     /**
-     * Request codes: 17 is the image picker and 18 is the detail screen opened from the grid.
-     * resultCode is not checked, so any return from the detail screen opens
-     * SendGalleryPhotoActivity.
+     * Request codes: 17 is the image picker, 18 the camera (takeCompatPhoto) and 19 the detail
+     * screen opened from the grid.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent returnedIntent) {
@@ -546,7 +545,7 @@ public class GalleryFBActivity extends BaseGalleryTabActivity {
             Glide.with(ctx).load(fullItems.get(position).getUrl()).apply(options).into(imageView);
 
             // The detail screen gets a one-item list, so "position" is "0", passed as a string.
-            // Its result comes back as request 18.
+            // Its result comes back as request 19.
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -556,7 +555,7 @@ public class GalleryFBActivity extends BaseGalleryTabActivity {
                     Intent i = new Intent(ctx, GalleryDetailActivity.class);
                     i.putExtra("position", "0");
                     i.putExtra("items", sendGalleryItems);
-                    startActivityForResult(i, 18);
+                    startActivityForResult(i, 19);
                 }
             });
 

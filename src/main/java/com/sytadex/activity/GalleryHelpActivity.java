@@ -86,6 +86,17 @@ public class GalleryHelpActivity extends Activity {
         setContentView(R.layout.activity_gallery_help);
 
         designlayout = (RelativeLayout) findViewById(R.id.designlayout);
+        sightingBtn = (Button) findViewById(R.id.sighting_help_btn);
+        whereBtn = (Button) findViewById(R.id.whereto_help_btn);
+        tourBtn = (Button) findViewById(R.id.tour_help_btn);
+        sightingLine = (TextView) findViewById(R.id.sighting_line);
+        whereLine = (TextView) findViewById(R.id.where_line);
+        tourLine = (TextView) findViewById(R.id.tour_line);
+        add_box = (LinearLayout) findViewById(R.id.add_box);
+        add_image = (ImageView) findViewById(R.id.add_btn);
+        sightingBtn.setOnClickListener(listener);
+        whereBtn.setOnClickListener(listener);
+        tourBtn.setOnClickListener(listener);
 
         YoYo.with(Techniques.FadeIn)
                 .duration(500)

@@ -81,7 +81,6 @@ public class MainFrameActivity extends ActivityGroup implements GoogleApiClient.
     private ToggleListener listener = null;
     private Boolean listenerIsRegistered = false;
 
-    ImageView mapBtn,speciesBtn,tipsBtn,galleryBtn,offersBtn,settingsBtn;
 
      ImageView map_on, map_off, species_on,  species_off,
             tips_info_on,  tips_info_off,  gallery_on,  gallery_off,
@@ -444,12 +443,6 @@ public class MainFrameActivity extends ActivityGroup implements GoogleApiClient.
 
         if (data.equals("gallery")) {
             mTabHost.setCurrentTab(3);
-            mapBtn.setAlpha(0.5f);
-            speciesBtn.setAlpha(0.5f);
-            tipsBtn.setAlpha(0.5f);
-            galleryBtn.setAlpha(1.0f);
-            offersBtn.setAlpha(0.5f);
-            settingsBtn.setAlpha(0.5f);
             AppConstant.sightingClicked = true;
             nav_title.setText("GALLERY");
         } else if (data.equals("sighting"))
@@ -457,12 +450,6 @@ public class MainFrameActivity extends ActivityGroup implements GoogleApiClient.
         {
             try {
                 mTabHost.setCurrentTab(0);
-                mapBtn.setAlpha(1.0f);
-                speciesBtn.setAlpha(0.5f);
-                tipsBtn.setAlpha(0.5f);
-                galleryBtn.setAlpha(0.5f);
-                offersBtn.setAlpha(0.5f);
-                settingsBtn.setAlpha(0.5f);
                 AppConstant.isMapBtnClicked = true;
                 nav_title.setText("WILD ABOUT WHALES");
             } catch (Exception e) {
@@ -499,6 +486,8 @@ public class MainFrameActivity extends ActivityGroup implements GoogleApiClient.
         // Listeners are attached only after every icon and label above has been found, since each
         // click touches all of them.
         setOnClickListener();
+        // The bottom bar shows the tab that screenload opened.
+        menuButtonListener.onClick(findViewById(data.equals("gallery") ? R.id.gallery_off_layout : R.id.map_off_layout));
 
     }
 

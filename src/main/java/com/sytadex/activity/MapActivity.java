@@ -514,10 +514,8 @@ public class MapActivity extends BaseTabActivity implements
             @Override
             public void run() {
                 // run() is called directly, so nothing is started on another thread. This loop
-                // spins on the caller's thread until onMapReady has assigned both googleMap1 and
-                // googleMap3. Map 1 is awaited too because notifyMaps moves map 1's camera when no
-                // last location is known.
-                while(googleMap1==null||googleMap3==null){
+                // spins on the caller's thread until onMapReady has assigned googleMap3.
+                while(googleMap3==null){
                     continue;
                 }
                 notifyMaps(items);
@@ -559,11 +557,10 @@ public class MapActivity extends BaseTabActivity implements
                                     .title("You are here")
                                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.cur_position)));
                 }else{
-                    googleMap1.animateCamera(CameraUpdateFactory.newCameraPosition(
+                    googleMap3.animateCamera(CameraUpdateFactory.newCameraPosition(
                             new CameraPosition.Builder().target(
                                     new LatLng(-31.0, 151.0))
                                     .zoom(6).bearing(0).tilt(25).build()));
-                    return;
                 }
             }
         }
@@ -778,8 +775,7 @@ public class MapActivity extends BaseTabActivity implements
         }
 
         // Each marker gets the snippet "sighting-<i>", where i is its position in sightingsQuotes.
-        // hideLoader runs inside this loop once per item. With an empty list it is never reached
-        // and the loader stays visible.
+        // hideLoader runs inside this loop once per item, and once more after it for an empty list.
         for(int i = 0;i<sightingsQuotes.size();i++){
             DataDateModel item = sightingsQuotes.get(i);
             if (item.direction.equalsIgnoreCase("North")){
@@ -895,6 +891,7 @@ public class MapActivity extends BaseTabActivity implements
 
 
         }
+        hideLoader();
 
     }
 
@@ -970,11 +967,10 @@ public class MapActivity extends BaseTabActivity implements
                             .title("You are here")
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.cur_position)));
                 }else{
-                    googleMap1.animateCamera(CameraUpdateFactory.newCameraPosition(
+                    googleMap2.animateCamera(CameraUpdateFactory.newCameraPosition(
                             new CameraPosition.Builder().target(
                                     new LatLng(-31.0, 151.0))
                                     .zoom(6).bearing(0).tilt(25).build()));
-                    return;
                 }
             }
         }

@@ -83,6 +83,7 @@ public class MapPlaceWhale extends FragmentActivity implements   LocationListene
         SharedPreferences.Editor editor=preferences.edit();
         // This records 7 as the current sidebar row in the SIDEBAR preferences.
         editor.putInt("rowID", 7);
+        editor.putBoolean("region", false);
         editor.commit();
         
         setting = (RelativeLayout)findViewById(R.id.setting);

@@ -89,6 +89,7 @@ public class RegionActivity extends Activity {
     }
 
     public void DownloadData() {
+        saveids = "";
         if (AppConstant.regionlist != null) {
             Log.d("AppConstant.regionlist", "" + AppConstant.regionlist.size());
             for (int i = 0; i < AppConstant.regionlist.size(); i++) {
@@ -127,9 +128,9 @@ public class RegionActivity extends Activity {
                             if (saveids.contains(String.valueOf(AppConstant.regionlist.get(finalI).getId()))) {
                                 Log.d("printview beforedelete", saveids);
                                 Log.d("printview delete id", String.valueOf(AppConstant.regionlist.get(finalI).getId()));
-                                // The id is removed together with its trailing comma. For example,
-                                // "3,12," minus 3 gives "12,".
-                                saveids = saveids.replace(String.valueOf(AppConstant.regionlist.get(finalI).getId() + ","), "");
+                                // The whole id is removed together with its trailing comma. For
+                                // example, "13,3," minus 3 gives "13,".
+                                saveids = ("," + saveids).replace("," + AppConstant.regionlist.get(finalI).getId() + ",", ",").substring(1);
                                 Log.d("printview afterdelete", saveids);
                             }
                         }

@@ -162,7 +162,7 @@ public class SubmitSightingLocation extends AsyncTask<String, Void, Integer> {
             URL aUrl = new URL(
                     "https://www.sightings-portal.example/webservices/waw/whalesightings.asmx/" +
                             "SubmitSighting?description=" + region.replace(" ", "%20") + "&title=" +
-                            species.replace(" ", "%20").replace("'", "%39") + "&time="
+                            species.replace(" ", "%20").replace("'", "%27") + "&time="
                             + date + "&spottedFrom=" + location.replace(" ", "%20") +
                             "&whaleDirection=" + toCamelCase(direction) + "&latitude="
                             + lat + "&longitude=" + lon);

@@ -52,10 +52,10 @@ public class GalleryDeleteAsyncTask extends AsyncTask<DownloadedInterface, Void,
         // onPostExecute fires before the reply arrives.
         new Thread(new Runnable() {
             public void run() {
-                Log.d("URL", "https://sightings.example/apiapi/delete");
+                Log.d("URL", "https://sightings.example/api/delete");
                 BufferedReader reader = null;
                 try {
-                    HttpPost postObj = new HttpPost("https://sightings.example/apiapi/delete");
+                    HttpPost postObj = new HttpPost("https://sightings.example/api/delete");
                     List<NameValuePair> pairs = new ArrayList<NameValuePair>(2);
                     pairs.add(new BasicNameValuePair("id", id));
 
@@ -117,8 +117,5 @@ public class GalleryDeleteAsyncTask extends AsyncTask<DownloadedInterface, Void,
     @Override
     protected void onPostExecute(ArrayList<GalleryItem> list) {
         Log.d("MAC", "onPostExecute");
-        // This is called for every delete, whatever the server replies, and can come before the
-        // worker thread's own callback.
-        delegate.notifyFailure();
     }
 }

@@ -82,9 +82,14 @@ public class GetDataByDateAsync extends AsyncTask<String, Void, Integer> {
 
     @Override
     protected void onPostExecute(Integer result) {
-       // The result is not checked, so the loader hides whether or not any data arrived.
+       // The list's loader hides whether or not any data arrived; the map and list are refreshed
+       // only on success.
        Log.d("Modellist post",""+AppConstant.dataDateModellist.size());
         this.activity.listviewfragment.HideLoader();
+        if (result == 1) {
+            activity.notifyWhalesDownloadSuccess(dataDateModelList, "", "", "");
+            activity.listviewfragment.UpdateList();
+        }
     }
 
     private void parseResult(String result) {

@@ -92,6 +92,7 @@ public class GetRegionAsyncTask extends AsyncTask<String, Void, Integer> {
             // ends the parse, and regions added so far stay in the list.
             if (response.getJSONArray("data") != null) {
                 JSONArray jsonArray = response.getJSONArray("data");
+                AppConstant.getregionlist.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
 
                     JSONObject object = jsonArray.optJSONObject(i);

@@ -33,7 +33,7 @@ public class WhereTogoAsyncTask extends AsyncTask<DownloadedInterface, Void, Lis
         this.delegate = params[0];
         StringBuilder builder = new StringBuilder();
         try {
-            URL url = new URL("https://backend.example/apiapi/getwheretogo");
+            URL url = new URL("https://backend.example/api/getwheretogo");
             URLConnection urlConnection = url.openConnection();
 
             HttpURLConnection httpURLConnection = null;

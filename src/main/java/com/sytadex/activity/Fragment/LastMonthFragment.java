@@ -33,7 +33,7 @@ public class LastMonthFragment extends Fragment {
     List<DataDateModel> sightingdataDateModellist;
     /**
      * Row n (1 to 5) has four digit-slot layouts. A slot is set to GONE when its digit is absent,
-     * and nothing in this class sets it back to VISIBLE.
+     * and setdata shows every slot again before it fills the rows.
      */
     RelativeLayout thousandLayout1, hundredLayout1, tenLayout1, oneLayout1, thousandLayout2, hundredLayout2, tenLayout2, oneLayout2, thousandLayout3, hundredLayout3, tenLayout3, oneLayout3, thousandLayout4, hundredLayout4, tenLayout4, oneLayout4, thousandLayout5, hundredLayout5, tenLayout5, oneLayout5;
     /**
@@ -758,6 +758,14 @@ public class LastMonthFragment extends Fragment {
             titleTexttop5.setText("Top " + entries22.size() + " Sightings FROM NSW National Parks");
         }
 
+        // Rows and digit slots hidden by an earlier result are shown again before this one fills
+        // them.
+        for (View slot : new View[]{Top1, Top2, Top3, Top4, Top5,
+                thousandLayout1, hundredLayout1, tenLayout1, oneLayout1, thousandLayout2, hundredLayout2, tenLayout2, oneLayout2,
+                thousandLayout3, hundredLayout3, tenLayout3, oneLayout3, thousandLayout4, hundredLayout4, tenLayout4, oneLayout4,
+                thousandLayout5, hundredLayout5, tenLayout5, oneLayout5}) {
+            slot.setVisibility(View.VISIBLE);
+        }
         // With no named parks, all five rows are hidden and only the title remains.
         if (entries22.size() == 0) {
             Top1.setVisibility(View.GONE);

@@ -36,8 +36,7 @@ public class ThisYearFragment extends Fragment {
     RelativeLayout Top1, Top2, Top3, Top4, Top5;
     /**
      * These digit-slot containers are cached here so the setXValue methods can hide unused slots.
-     * Slots are only ever set to GONE in this class and never back to VISIBLE, so a hidden slot
-     * stays hidden for the life of this view.
+     * setdata shows every slot again before it fills the rows.
      */
     RelativeLayout thousandLayout1, hundredLayout1, tenLayout1, oneLayout1;
     RelativeLayout thousandLayout2, hundredLayout2, tenLayout2, oneLayout2;
@@ -687,6 +686,14 @@ public class ThisYearFragment extends Fragment {
             titleTexttop5.setText("Top 5 Sightings FROM NSW National Parks");
         else
             titleTexttop5.setText("Top " + list.size() + " Sightings FROM NSW National Parks");
+        // Rows and digit slots hidden by an earlier result are shown again before this one fills
+        // them.
+        for (View slot : new View[]{Top1, Top2, Top3, Top4, Top5,
+                thousandLayout1, hundredLayout1, tenLayout1, oneLayout1, thousandLayout2, hundredLayout2, tenLayout2, oneLayout2,
+                thousandLayout3, hundredLayout3, tenLayout3, oneLayout3, thousandLayout4, hundredLayout4, tenLayout4, oneLayout4,
+                thousandLayout5, hundredLayout5, tenLayout5, oneLayout5}) {
+            slot.setVisibility(View.VISIBLE);
+        }
         // With no usable parks every row is hidden. The title still reads "Top 0".
         if (list.size() == 0) {
             Top1.setVisibility(View.GONE);
