@@ -550,6 +550,7 @@ public final class StubServer {
 
     private static Reply savedRegionsOf(Req r) {
         if (r.get("udid").isEmpty()) return error(400, "udid is required");
+        keepToken(r);
         List<Object> out = new ArrayList<>();
         for (Integer id : savedRegions(r.get("udid"))) out.add(byId(regions, id));
         return ok(out);
@@ -557,6 +558,7 @@ public final class StubServer {
 
     private static Reply saveRegions(Req r) {
         if (r.get("udid").isEmpty()) return error(400, "udid is required");
+        keepToken(r);
         List<Integer> ids = new ArrayList<>();
         for (String t : r.get("ids").split(",")) {
             if (t.trim().isEmpty()) continue;
@@ -566,6 +568,12 @@ public final class StubServer {
         }
         savedRegions.put(r.get("udid"), ids);
         return json(200, map("success", "true", "message", "Regions saved", "ids", ids));
+    }
+
+    /** A registered device that calls with a push token keeps that token (the app sends it after a refresh). */
+    private static void keepToken(Req r) {
+        Map<String, String> d = devices.get(r.get("udid"));
+        if (d != null && !r.get("deviceToken").isEmpty()) d.put("deviceToken", r.get("deviceToken"));
     }
 
     private static Reply registerDevice(Req r) {
