@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -72,7 +73,7 @@ public class SearchLocationActivity extends FragmentActivity {
                 // the list.
                 if (input.length() >= 3) {
                     list.setVisibility(View.VISIBLE);
-                    LocationSightingAsync locTask1 = new LocationSightingAsync(SearchLocationActivity.this, "/location/search/?keyword=" + input + "&latitude=" + lat + "&longitude=" + lon);
+                    LocationSightingAsync locTask1 = new LocationSightingAsync(SearchLocationActivity.this, "/location/search/?keyword=" + Uri.encode(input) + "&latitude=" + lat + "&longitude=" + lon);
                     locTask1.execute();
                 } else {
                     list.setVisibility(View.GONE);

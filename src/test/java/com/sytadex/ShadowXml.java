@@ -1,0 +1,38 @@
+package com.sytadex;
+
+import android.util.Xml;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.xml.sax.ContentHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.SAXParserFactory;
+
+/**
+ * The host's part of android.util.Xml.parse(String, ContentHandler): on a device it runs the native
+ * Expat parser, which Robolectric's runtime lacks; here the JDK's SAX parser reads the same text,
+ * namespace-aware as Expat is, into the same handler.
+ */
+@Implements(Xml.class)
+public class ShadowXml {
+
+    @Implementation
+    protected static void parse(String xml, ContentHandler contentHandler) throws SAXException {
+        try {
+            SAXParserFactory factory = SAXParserFactory.newDefaultInstance();
+            factory.setNamespaceAware(true);
+            XMLReader reader = factory.newSAXParser().getXMLReader();
+            reader.setContentHandler(contentHandler);
+            reader.parse(new InputSource(new StringReader(xml)));
+        } catch (SAXException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new SAXException(e);
+        }
+    }
+}
