@@ -1,7 +1,7 @@
 package com.sytadex.activity.Model;
 
 /**
- * One offer row; image is the url of its last image.
+ * One offer row; image is the url of its first image.
  */
 public class OffersModel {
     public String id;
