@@ -217,6 +217,14 @@ public class WhereToDetailActivity extends Activity {
         });
     }
 
+    /**
+     * The layout's onClick for the back button, which works before buildView has set its listener.
+     */
+    public void closeView(View v) {
+        finish();
+        overridePendingTransition(R.animator.slide_in_bottom, R.animator.slide_out_up);
+    }
+
     @Override
     public void onBackPressed() {
         final Handler handler = new Handler();
