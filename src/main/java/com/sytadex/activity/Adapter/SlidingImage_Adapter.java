@@ -1,51 +1,26 @@
 package com.sytadex.activity.Adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.sytadex.R;
 import com.sytadex.activity.VantageImageModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page per image of a vantage point or tour, loaded with Glide from its url.
+ * One page per image of a vantage point or tour, as ViewPagerAdapter shows image urls.
  */
-public class SlidingImage_Adapter extends PagerAdapter {
-    Context context;
-    List<VantageImageModel> images;
+public class SlidingImage_Adapter extends ViewPagerAdapter {
 
     public SlidingImage_Adapter(Context context, List<VantageImageModel> images) {
-        this.context = context;
-        this.images = images;
+        super(context, urls(images));
     }
 
-    @Override
-    public int getCount() {
-        return images.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        ImageView page = (ImageView) LayoutInflater.from(context).inflate(R.layout.pager_image, container, false);
-        Glide.with(context).load(images.get(position).url).diskCacheStrategy(DiskCacheStrategy.ALL).into(page);
-        container.addView(page);
-        return page;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+    private static ArrayList<String> urls(List<VantageImageModel> images) {
+        ArrayList<String> urls = new ArrayList<>();
+        for (VantageImageModel image : images) {
+            urls.add(image.url);
+        }
+        return urls;
     }
 }
