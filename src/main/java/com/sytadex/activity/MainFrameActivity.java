@@ -229,7 +229,7 @@ public class MainFrameActivity extends ActivityGroup implements GoogleApiClient.
                     offers_tv.setAlpha(0.7f);
                     sighting_tv.setAlpha(1.0f);
                     mTabHost.setCurrentTab(4);
-                    nav_title.setText("OFFERS");
+                    nav_title.setText("SIGHTINGS");
 
                     break;
                 case R.id.map_off_layout:

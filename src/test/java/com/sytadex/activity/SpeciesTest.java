@@ -39,11 +39,11 @@ public class SpeciesTest {
         frame.findViewById(R.id.species_off_layout).performClick();
         SpeciesActivity species = (SpeciesActivity) AppRun.currentTab(frame);
         // One row (name, header) per WHALES species of the server; the other page has the OTHERS.
-        assertEquals(Arrays.asList("Humpback Whale", "The acrobat of the east coast",
-                "Southern Right Whale", "The gentle visitor of sheltered bays",
-                "Blue Whale", "The largest animal that has ever lived",
-                "Orca", "The killer whale of Twofold Bay",
-                "Sperm Whale", "The deep diver"), AppRun.texts(rows(species, WhalesSpeciesFragment.class)));
+        assertEquals(Arrays.asList("Humpback whales", "The acrobat of the east coast",
+                "Southern right whales", "The gentle visitor of sheltered bays",
+                "Blue whales", "The largest animal that has ever lived",
+                "Orcas", "The killer whale of Twofold Bay",
+                "Sperm whales", "The deep diver"), AppRun.texts(rows(species, WhalesSpeciesFragment.class)));
         assertEquals(View.GONE, SpeciesActivity.loading_screen.getVisibility());
 
         species.findViewById(R.id.otherBtn).performClick();
@@ -59,8 +59,8 @@ public class SpeciesTest {
         species.findViewById(R.id.whalesBtn).performClick();
         rows(species, WhalesSpeciesFragment.class).getChildAt(0).performClick();
         SpeciesDetailActivity detail = (SpeciesDetailActivity) AppRun.follow(species);
-        assertEquals("Humpback Whale", text(detail, R.id.whales_name));
-        assertEquals("Humpback Whale", text(detail, R.id.title));
+        assertEquals("Humpback whales", text(detail, R.id.whales_name));
+        assertEquals("Humpback whales", text(detail, R.id.title));
         assertEquals("Long white pectoral fins, a knobbly head and a small hump in front of the dorsal fin.",
                 text(detail, R.id.desc));
         // Two images: two pages and two dots; the video is embedded.

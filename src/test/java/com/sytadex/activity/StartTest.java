@@ -45,7 +45,7 @@ public class StartTest {
         int[] entries = {R.id.species_off_layout, R.id.tips_info_off_layout, R.id.gallery_off_layout,
                 R.id.sighting_off_layout, R.id.offers_off_layout, R.id.map_off_layout};
         String[] tags = {"species", "tips", "gallery", "sighting", "offers", "map"};
-        String[] titles = {"WHALE SPECIES", "TIPS AND INFO", "GALLERY", "OFFERS", "OFFERS", "WILD ABOUT WHALES"};
+        String[] titles = {"WHALE SPECIES", "TIPS AND INFO", "GALLERY", "SIGHTINGS", "OFFERS", "WILD ABOUT WHALES"};
         for (int i = 0; i < entries.length; i++) {
             frame.findViewById(entries[i]).performClick();
             assertEquals(tags[i], host.getCurrentTabTag());

@@ -88,7 +88,7 @@ public class SubmitSightingTest {
 
         JSONObject s = new JSONObject(read("https://sightings.example/api/sighting/getByDates/1"))
                 .getJSONArray("data").getJSONObject(0);
-        assertEquals("Southern Right Whale", s.getString("species"));
+        assertEquals("Southern right whales", s.getString("species"));
         assertEquals(3, s.getInt("noOfWhalesSighted"));
         assertEquals("[{\"name\":\"Breaching\"},{\"name\":\"Diving\"}]", s.getJSONArray("behaviours").toString());
         assertEquals("North Head", s.getString("sightedFrom"));
