@@ -18,7 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches regions from the path in url[0] and appends each one to AppConstant.getregionlist.
+ * Fetches regions from the path in url[0] and puts them in AppConstant.getregionlist in place of
+ * those it held.
  * Returns 1 only when a 200 response was read and handed to parseResult.
  */
 public class GetRegionAsyncTask extends AsyncTask<String, Void, Integer> {
