@@ -52,26 +52,27 @@ public class StatsTest {
         MainFrameActivity frame = AppRun.mainFrame();
         frame.findViewById(R.id.sighting_off_layout).performClick();
         SightingActivity stats = (SightingActivity) AppRun.currentTab(frame);
+        loaded();
         assertEquals(StubServer.sightings().size() + " WHALE SIGHTINGS REPORTED",
                 ((TextView) stats.findViewById(R.id.total_count)).getText().toString());
         // Parks by number of sightings (ties by name), species by whales seen: the server's top 5.
         same(top(30, false), parks(page(stats, LastMonthFragment.class)));
         ViewPager pager = (ViewPager) stats.findViewById(R.id.sighting_pager);
         pager.setCurrentItem(1);
-        AppRun.settle();
+        loaded();
         same(top(365, false), parks(page(stats, ThisYearFragment.class)));
         pager.setCurrentItem(2);
-        AppRun.settle();
+        loaded();
         same(top(30, true), species(page(stats, SpeciesLastMonthFragment.class)));
         pager.setCurrentItem(3);
-        AppRun.settle();
+        loaded();
         same(top(365, true), species(page(stats, SpeciesThisYearFragment.class)));
         assertEquals(View.GONE, SightingActivity.loading_screen.getVisibility());
         assertEquals(View.GONE, stats.findViewById(R.id.empty_view).getVisibility());
 
         // A species page whose period has no sightings shows the empty view, and the loader goes.
         pager.setCurrentItem(2);
-        AppRun.settle();
+        loaded();
         SightingActivity.showLoader();
         new SpeciesGetDataByDateAsyncLastMonth(page(stats, SpeciesLastMonthFragment.class), 30) {
             @Override
@@ -79,7 +80,7 @@ public class StatsTest {
                 return 1; // an answer with no sightings
             }
         }.execute();
-        AppRun.settle();
+        loaded();
         assertEquals(View.VISIBLE, stats.findViewById(R.id.empty_view).getVisibility());
         assertEquals(View.GONE, SightingActivity.loading_screen.getVisibility());
     }
@@ -98,6 +99,14 @@ public class StatsTest {
         parks.setdata(more);
         assertEquals(Arrays.asList("Ben Boyd National Park 12", "Booderee National Park 1", "Hat Head National Park 1",
                 "Kamay Botany Bay National Park 1", "Sea Acres National Park 1"), parks(parks));
+    }
+
+    /**
+     * Runs the looper until the page's fetch has landed: each fetch shows the loader and its result
+     * hides it. (settle's idle pool can't tell a task that its thread hasn't picked up yet.)
+     */
+    private static void loaded() {
+        AppRun.waitFor(() -> SightingActivity.loading_screen.getVisibility() == View.GONE);
     }
 
     private static void same(List<String> top5, List<String> shown) {
