@@ -263,7 +263,7 @@ public class NewSubmitSightingActivity extends Activity{
             }
         });
 
-        // Follows the calves switch. The flag starts as true before the switch is first toggled.
+        // Follows the calves switch. The flag starts as true, as the switch is shown on.
         mySwitchCalves.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override

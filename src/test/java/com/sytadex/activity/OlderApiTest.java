@@ -19,6 +19,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -98,7 +101,15 @@ public class OlderApiTest {
     }
 
     @Test
-    public void soapSightingsAreThoseOfTheLastTwoWeeks() {
+    public void soapSightingsAreThoseOfTheLastTwoWeeks() throws Exception {
+        // An asmx submission whose texts the SOAP answer carries as entities.
+        HttpURLConnection post = (HttpURLConnection) new URL(
+                "https://www.sightings-portal.example/webservices/waw/whalesightings.asmx/SubmitSighting").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("title=Humpback+whales&latitude=-32.71&longitude=152.18&spottedFrom="
+                + URLEncoder.encode("Boat ramp & jetty, Nelson Bay", "UTF-8") + "&description="
+                + URLEncoder.encode("Mother & calf <50 m off the breakwall", "UTF-8")).getBytes("UTF-8"));
+        assertEquals(200, post.getResponseCode());
         final List<List<GetWhaleSightingsQuote>> got = new ArrayList<>();
         new GetWhaleSightingsLoadingTask().execute(new Caller() {
             @Override
@@ -124,6 +135,9 @@ public class OlderApiTest {
             assertTrue("sighting " + s.get("id"), found);
         }
         assertTrue(seeded > 0);
+        GetWhaleSightingsQuote posted = quotes.get(0); // the newest
+        assertEquals("Boat ramp & jetty, Nelson Bay", posted.spottedFrom);
+        assertEquals("Mother & calf <50 m off the breakwall", posted.description);
         // Besides the seeded ones, only the sightings posted to the asmx in this run.
         assertEquals(seeded + StubServer.submissions().size(), quotes.size());
     }

@@ -3,14 +3,19 @@ package com.sytadex.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sytadex.AppRun;
 import com.sytadex.AppTestRunner;
 import com.sytadex.R;
+import com.sytadex.activity.API.SightingGetDataByDateAsyncLastMonth;
 import com.sytadex.activity.API.SpeciesGetDataByDateAsyncLastMonth;
 import com.sytadex.activity.Fragment.LastMonthFragment;
 import com.sytadex.activity.Fragment.SpeciesLastMonthFragment;
@@ -99,6 +104,34 @@ public class StatsTest {
         parks.setdata(more);
         assertEquals(Arrays.asList("Ben Boyd National Park 12", "Booderee National Park 1", "Hat Head National Park 1",
                 "Kamay Botany Bay National Park 1", "Sea Acres National Park 1"), parks(parks));
+    }
+
+    @Test
+    public void aParksPageOfAnEmptyPeriodHidesItsLoaderAndTheNextTabOpens() {
+        SightingActivity stats = (SightingActivity) AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SightingActivity.class));
+        loaded();
+        LastMonthFragment parks = page(stats, LastMonthFragment.class);
+        SightingActivity.showLoader();
+        new SightingGetDataByDateAsyncLastMonth(parks, 30) {
+            @Override
+            protected Integer doInBackground(String... params) {
+                return 1; // an answer with no sightings
+            }
+        }.execute();
+        loaded();
+        assertEquals(new ArrayList<String>(), parks(parks));
+
+        // A tap on the second tab, as a finger gives it to the window.
+        View tab = ((ViewGroup) ((TabLayout) stats.findViewById(R.id.sighting_tabs)).getChildAt(0)).getChildAt(1);
+        int[] at = new int[2];
+        tab.getLocationInWindow(at);
+        float x = at[0] + tab.getWidth() / 2f;
+        float y = at[1] + tab.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        stats.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        stats.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppRun.settle();
+        assertEquals(1, ((ViewPager) stats.findViewById(R.id.sighting_pager)).getCurrentItem());
     }
 
     /**

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.sytadex.AppRun;
@@ -56,16 +57,7 @@ public class SubmitSightingTest {
         picker.setValue(1); // the wheel turned one step
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 0, 1);
 
-        form.findViewById(R.id.hiddenButton).performClick();
-        formRun.pause();
-        Activity search = AppRun.follow(form);
-        ((EditText) search.findViewById(R.id.editText)).setText("North Head");
-        AppRun.settle();
-        ListView list = (ListView) search.findViewById(R.id.list);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
-        AppRun.later(300);
-        assertTrue(search.isFinishing());
-        formRun.resume();
+        spottedAtNorthHead(formRun);
         assertEquals("North Head\nSydney", ((TextView) form.findViewById(R.id.result)).getText().toString());
 
         // No behaviour: the form's own popup, and nothing is posted.
@@ -78,6 +70,7 @@ public class SubmitSightingTest {
         form.findViewById(R.id.breachingbutton).performClick();
         form.findViewById(R.id.divingbutton).performClick();
         ((EditText) form.findViewById(R.id.edittextwhalenumber)).setText("3");
+        assertTrue(((Switch) form.findViewById(R.id.mySwitchCalves)).isChecked()); // untouched
         form.findViewById(R.id.submitButton).performClick();
         AppRun.settle();
         assertTrue(popup().contains("Thank you! Your sighting has been saved."));
@@ -94,6 +87,20 @@ public class SubmitSightingTest {
         assertEquals("North Head", s.getString("sightedFrom"));
         assertEquals(5, s.getJSONObject("location").getInt("id"));
         assertEquals("Sydney", s.getString("region"));
+        assertTrue(s.getBoolean("calves"));
+
+        // The form again, the calves switch turned off.
+        ActivityController<? extends Activity> againRun = Robolectric.buildActivity(NewSubmitSightingActivity.class,
+                formRun.getIntent()).setup();
+        AppRun.settle();
+        Activity again = spottedAtNorthHead(againRun);
+        ((Switch) again.findViewById(R.id.mySwitchCalves)).setChecked(false);
+        again.findViewById(R.id.cruisingbutton).performClick();
+        ((EditText) again.findViewById(R.id.edittextwhalenumber)).setText("1");
+        again.findViewById(R.id.submitButton).performClick();
+        AppRun.settle();
+        List<Map<String, Object>> all = StubServer.sightings();
+        assertEquals(Boolean.FALSE, all.get(all.size() - 1).get("calves"));
     }
 
     @Test
@@ -125,6 +132,21 @@ public class SubmitSightingTest {
         List<Map<String, String>> sent = StubServer.submissions();
         assertEquals("Minke whales", sent.get(sent.size() - 1).get("title"));
         assertEquals("North Head", sent.get(sent.size() - 1).get("spottedFrom"));
+    }
+
+    /** Picks North Head in the form's spotted-from search; the form shows it on its return. */
+    private static Activity spottedAtNorthHead(ActivityController<? extends Activity> formRun) {
+        formRun.get().findViewById(R.id.hiddenButton).performClick();
+        formRun.pause();
+        Activity search = AppRun.follow(formRun.get());
+        ((EditText) search.findViewById(R.id.editText)).setText("North Head");
+        AppRun.settle();
+        ListView list = (ListView) search.findViewById(R.id.list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        AppRun.later(300);
+        assertTrue(search.isFinishing());
+        formRun.resume();
+        return formRun.get();
     }
 
     private static List<String> popup() {

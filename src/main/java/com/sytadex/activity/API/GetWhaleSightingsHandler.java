@@ -39,6 +39,7 @@ public class GetWhaleSightingsHandler extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String name,
                              Attributes attributes) throws SAXException {
+        currentNodeText = "";
         if (localName.equalsIgnoreCase(SIGHTING)) {
             currentQuote = new GetWhaleSightingsQuote();
         }
@@ -47,8 +48,9 @@ public class GetWhaleSightingsHandler extends DefaultHandler {
     @Override
     public void characters(char[] ch, int start, int length)
             throws SAXException {
-        // Overwritten on every call, so each end tag uses the text reported last before it.
-        currentNodeText = new String(ch, start, length);
+        // A text may come in several pieces (around every entity), so each piece is appended to the
+        // text begun at the last start tag.
+        currentNodeText += new String(ch, start, length);
     }
 
     @Override

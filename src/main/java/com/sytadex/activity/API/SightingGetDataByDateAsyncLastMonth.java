@@ -93,11 +93,9 @@ public class SightingGetDataByDateAsyncLastMonth extends AsyncTask<String, Void,
     @Override
     protected void onPostExecute(Integer result) {
 
-        // result is ignored here. The fragment is only given data when at least one sighting was
-        // parsed, so an empty or failed fetch leaves it untouched.
-        if (AppConstant.sightingdataDateModellist.size() > 0) {
-            activity.setdata(AppConstant.sightingdataDateModellist);
-        }
+        // result is ignored here. The fragment is given the list even when nothing was parsed, so
+        // that setdata hides the loader; with no parks it shows no rows.
+        activity.setdata(AppConstant.sightingdataDateModellist);
 
     }
 

@@ -94,11 +94,9 @@ public class SightingGetDataByDateAsyncThisYear extends AsyncTask<String, Void, 
     @Override
     protected void onPostExecute(Integer result) {
 
-        // The fragment is updated only when something was parsed; an empty or failed fetch leaves
-        // it as it was.
-        if (AppConstant.sightingdataDateModellist.size() > 0) {
-            activity.setdata(AppConstant.sightingdataDateModellist);
-        }
+        // The fragment is given the list even when nothing was parsed, so that setdata hides the
+        // loader; with no parks it shows no rows.
+        activity.setdata(AppConstant.sightingdataDateModellist);
 
 
     }
