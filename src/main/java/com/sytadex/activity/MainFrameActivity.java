@@ -1061,6 +1061,7 @@ public class MainFrameActivity extends ActivityGroup implements GoogleApiClient.
                         header.setTypeface(typeface);
 
                         TextView description = (TextView) dialoglayout.findViewById(R.id.description);
+                        description.setText(count + " WHALE SIGHTINGS REPORTED");
 
                         final Dialog dialog = new Dialog(MainFrameActivity.this);
                         // Touching outside the dialog does not close it.

@@ -513,12 +513,14 @@ public class MapActivity extends BaseTabActivity implements
         new Runnable () {
             @Override
             public void run() {
-                // run() is called directly, so nothing is started on another thread. This loop
-                // spins on the caller's thread until onMapReady has assigned googleMap3.
-                while(googleMap3==null){
-                    continue;
-                }
-                notifyMaps(items);
+                // run() is called directly, so nothing is started on another thread. The tours are
+                // drawn once map 3 is handed over, after onMapReady has assigned googleMap3.
+                mapFragment3.getMapAsync(new OnMapReadyCallback() {
+                    @Override
+                    public void onMapReady(GoogleMap googleMap) {
+                        notifyMaps(items);
+                    }
+                });
             }
         }.run();
     }

@@ -54,6 +54,7 @@ public class MapDetailActivity extends FragmentActivity implements OnMapReadyCal
     ImageView backButton,shareButton,cruisingbutton,blowingbutton,breachingbutton,tailbutton,divingbutton,spybutton;
     TextView textSpecies,headerText,directionText,date,sightedFrom,totalSightingTextView;
     GoogleMap map;
+    List<DetailsSightingModel> details;
     List<String> behaviourList=new ArrayList<String>();
     String behaviour="";
     private GoogleApiClient client2;
@@ -95,7 +96,8 @@ public class MapDetailActivity extends FragmentActivity implements OnMapReadyCal
 
         SupportMapFragment fragment = new SupportMapFragment();
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map1);
-        // onMapReady only stores the map. Camera and marker are set in setView.
+        // onMapReady stores the map. Camera and marker are set in setView, which onMapReady runs
+        // again when the details came first.
         mapFragment.getMapAsync(this);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -226,8 +228,9 @@ public class MapDetailActivity extends FragmentActivity implements OnMapReadyCal
         String newTime = AppConstant.ParseDateToTime(detailsSightingModelList.get(0).date);
         date.setText(newDate + " Region: " + detailsSightingModelList.get(0).region +". \n" + "Sighted " + newTime.toLowerCase(Locale.getDefault()));
 
-        // If the details arrive before onMapReady, map is still null, so neither the camera move
-        // nor the marker happens.
+        // If the details arrive before onMapReady, map is still null, so the camera move and the
+        // marker wait for onMapReady, which runs setView again with these details.
+        details = detailsSightingModelList;
         if (map != null) {
             map.setIndoorEnabled(false);
             map.getUiSettings().setIndoorLevelPickerEnabled(false);
@@ -382,5 +385,9 @@ public class MapDetailActivity extends FragmentActivity implements OnMapReadyCal
             return;
         }
         map = googleMap;
+        if (details != null) {
+            behaviourList.clear();
+            setView(details);
+        }
     }
 }

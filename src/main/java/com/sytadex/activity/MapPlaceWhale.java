@@ -352,8 +352,8 @@ public class MapPlaceWhale extends FragmentActivity implements   LocationListene
      
          public void checkGPS()
          {
-    	  // This builds a client, connects it and checks settings only when no client exists yet.
-    	  // Otherwise the call does nothing.
+    	  // This builds and connects a client only when no client exists yet, and checks the
+    	  // settings on every call.
     	  if (googleApiClient == null)
         {
         	
@@ -362,6 +362,7 @@ public class MapPlaceWhale extends FragmentActivity implements   LocationListene
                     .addConnectionCallbacks(MapPlaceWhale.this)
                     .addOnConnectionFailedListener(MapPlaceWhale.this).build();
             googleApiClient.connect();
+        }
             LocationRequest locationRequest = LocationRequest.create();
             locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             // Updates are wanted every 30000 ms, but may arrive as often as every 5000 ms.
@@ -409,7 +410,6 @@ public class MapPlaceWhale extends FragmentActivity implements   LocationListene
                    			}
               	  }
             	});
-        }
 
     }
 
@@ -450,7 +450,15 @@ public class MapPlaceWhale extends FragmentActivity implements   LocationListene
               longitude = location.getLongitude();
       }
     
-      startMap(latitude,longitude);
+      // The map may be handed over after the client connects, so startMap waits for it.
+      ((SupportMapFragment) getSupportFragmentManager()
+              .findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+          @Override
+          public void onMapReady(GoogleMap googleMap) {
+              MapPlaceWhale.this.onMapReady(googleMap);
+              startMap(latitude,longitude);
+          }
+      });
     }
 
 

@@ -293,7 +293,7 @@ public class NewSubmitSightingActivity extends Activity{
             @Override
             public void onClick(View view) {
                 // Add error popup
-                if(edittextwhalenumber.getText().toString().equalsIgnoreCase("0") || edittextwhalenumber.getText().toString().equalsIgnoreCase("00")){
+                if(edittextwhalenumber.getText().toString().equalsIgnoreCase("0") || edittextwhalenumber.getText().toString().equalsIgnoreCase("00") || edittextwhalenumber.getText().toString().equals("")){
                     addErrorPopUp("Number of whales need to be more than 1");
                 }
                 else if(result.getText().toString().equalsIgnoreCase("")){
@@ -303,8 +303,10 @@ public class NewSubmitSightingActivity extends Activity{
                 }
 
                 // This check is what actually stops the submission; the popups above only explain
-                // it. Integer.parseInt reads "00" as 0, so both zero spellings are refused here.
-                if( Integer.parseInt(edittextwhalenumber.getText().toString()) == 0
+                // it. An empty number is refused before it is parsed, and Integer.parseInt reads
+                // "00" as 0, so both zero spellings are refused here.
+                if( edittextwhalenumber.getText().toString().equals("")
+                        || Integer.parseInt(edittextwhalenumber.getText().toString()) == 0
                         || Integer.parseInt(edittextwhalenumber.getText().toString()) == 0
                         || behaviorList.size() <= 0
                         || result.getText().toString().equalsIgnoreCase("")){

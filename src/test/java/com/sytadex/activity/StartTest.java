@@ -2,6 +2,7 @@ package com.sytadex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -36,6 +39,12 @@ public class StartTest {
     @Test
     public void launcherOpensMainFrameWhoseBottomBarSwitchesTabs() {
         MainFrameActivity frame = AppRun.mainFrame();
+        // The dialog shown on start gives the number of sightings.
+        List<String> shown = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            shown.addAll(AppRun.texts(d.getWindow().getDecorView()));
+        }
+        assertTrue(shown.toString(), shown.contains(StubServer.sightings().size() + " WHALE SIGHTINGS REPORTED"));
         TabHost host = (TabHost) frame.findViewById(android.R.id.tabhost);
         TextView title = (TextView) frame.findViewById(R.id.nav_title);
         for (String tag : new String[]{"map", "species", "tips", "gallery", "sighting", "offers"}) {

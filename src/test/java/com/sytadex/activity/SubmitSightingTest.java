@@ -69,6 +69,12 @@ public class SubmitSightingTest {
 
         form.findViewById(R.id.breachingbutton).performClick();
         form.findViewById(R.id.divingbutton).performClick();
+        // No number of whales: the form's own popup, and nothing is posted.
+        ((EditText) form.findViewById(R.id.edittextwhalenumber)).setText("");
+        form.findViewById(R.id.submitButton).performClick();
+        AppRun.settle();
+        assertTrue(popup().contains("Number of whales need to be more than 1"));
+        assertEquals(before, StubServer.sightings().size());
         ((EditText) form.findViewById(R.id.edittextwhalenumber)).setText("3");
         assertTrue(((Switch) form.findViewById(R.id.mySwitchCalves)).isChecked()); // untouched
         form.findViewById(R.id.submitButton).performClick();
