@@ -38,7 +38,7 @@ public class CheckValidationSubmitAsync extends AsyncTask<String, Void, Integer>
     @Override
     protected Integer doInBackground(String... params) {
         int result = 0;
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
 
         try {
 
@@ -79,6 +79,8 @@ public class CheckValidationSubmitAsync extends AsyncTask<String, Void, Integer>
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) connection.disconnect();
         }
         return result;
 

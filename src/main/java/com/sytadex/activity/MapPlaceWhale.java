@@ -433,6 +433,8 @@ public class MapPlaceWhale extends FragmentActivity implements   LocationListene
     public void onStop() 
     {
         super.onStop();
+        // onStart connects it again.
+        googleApiClient.disconnect();
     }
 
     @SuppressWarnings("unused")

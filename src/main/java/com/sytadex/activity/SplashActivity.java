@@ -67,6 +67,8 @@ public class SplashActivity extends ActivityGroup {
 
 					@Override
 					public void run() {
+						// Nothing opens once the splash has been left or has already opened the main screen.
+						if(isFinishing()) return;
 						if(pref.getString("screen", "").equals("SIGHTING")){
 							Intent intent = new Intent(SplashActivity.this, MainFrameActivity.class);
 							intent.putExtra("screenload", "sighting");
@@ -103,6 +105,7 @@ public class SplashActivity extends ActivityGroup {
 
 				@Override
 				public void run() {
+					if(isFinishing()) return;
 					startActivity(new Intent(SplashActivity.this, MainFrameActivity.class));
 					finish();
 				}

@@ -41,6 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -311,9 +312,9 @@ public class SubmitSightingActivity extends AppCompatActivity implements TextWat
             Log.d("SUBMIT", "spotted: " + spottedEdit.getText().toString());
             Log.d("SUBMIT", "note: " + descriptionEdit.getText().toString());
 
-            // No Locale is passed, so the month abbreviation follows the device's default locale.
+            // The month abbreviation is English whatever the device's locale.
             // Day is two digits, year four, and the clock is 24-hour.
-            SimpleDateFormat aDf = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss");
+            SimpleDateFormat aDf = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.US);
             String currentDate = aDf.format(new Date());
 
             // With no location fix nothing is sent. Returning null sends onPostExecute down the

@@ -131,6 +131,8 @@ public class SubmitSightingLocation extends AsyncTask<String, Void, Integer> {
                 parseResult(sb.toString());
                 // Set even when parseResult could not read JSON; goodmessage then stays null.
                 flag = 1;
+                reader.close();
+                conn.disconnect();
 
             }
 
@@ -179,6 +181,7 @@ public class SubmitSightingLocation extends AsyncTask<String, Void, Integer> {
                     .setRequestProperty("X-Requested-With", "XMLHttpRequest");
             connection.getResponseCode();
             connection.connect();
+            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
