@@ -433,7 +433,12 @@ public class MapPlaceWhale extends FragmentActivity implements   LocationListene
     public void onStop() 
     {
         super.onStop();
-        // onStart connects it again.
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
         googleApiClient.disconnect();
     }
 
