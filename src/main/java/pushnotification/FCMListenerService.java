@@ -65,7 +65,8 @@ public class FCMListenerService extends FirebaseMessagingService {
         Map<String,String> data = message.getData();
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        String body = message.getNotification().getBody();
+        // A data-only push has no notification part, and so no body.
+        String body = message.getNotification() == null ? null : message.getNotification().getBody();
         String id =data.get("Id");
         String type =data.get("Type");
         // Mode 0 is private. This file records which screen the next launch should show.
@@ -87,7 +88,7 @@ public class FCMListenerService extends FirebaseMessagingService {
             // instead of stacking a new one.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             long when = System.currentTimeMillis();
             // The body serves as both title and text.
@@ -114,7 +115,7 @@ public class FCMListenerService extends FirebaseMessagingService {
 
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             long when = System.currentTimeMillis();
             Notification noti = new Notification.Builder(getApplicationContext())
@@ -132,7 +133,7 @@ public class FCMListenerService extends FirebaseMessagingService {
             Intent intent = new Intent(this, SplashActivity.class);
             intent.putExtra(Consts.EXTRA_MESSAGE, body);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Notification noti = new Notification.Builder(getApplicationContext())
                     .setContentIntent(contentIntent)

@@ -68,6 +68,10 @@ public class PushTest {
 
         frame = open(push("MANUAL", null, "Whale season has begun"));
         assertEquals("map", ((TabHost) frame.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+
+        // A push with a data part only.
+        frame = open(push("IMAGE", null, null));
+        assertEquals("gallery", ((TabHost) frame.findViewById(android.R.id.tabhost)).getCurrentTabTag());
     }
 
     @Test
@@ -89,7 +93,7 @@ public class PushTest {
         throw new AssertionError("device not registered");
     }
 
-    /** Hands the message to the app's messaging service; returns the notification it posts. */
+    /** Hands the message (data only, if body is null) to the messaging service; returns the notification it posts. */
     private static Notification push(String type, String id, String body) {
         Map<String, String> data = new HashMap<>();
         data.put("Type", type);
@@ -97,20 +101,21 @@ public class PushTest {
             data.put("Id", id);
         }
         FCMListenerService service = Robolectric.buildService(FCMListenerService.class).create().get();
-        service.onMessageReceived(new RemoteMessage("push-server", data, new RemoteMessage.Notification("Whales NSW", body)));
+        service.onMessageReceived(new RemoteMessage("push-server", data, body == null ? null : new RemoteMessage.Notification("Whales NSW", body)));
         Context app = RuntimeEnvironment.getApplication();
         for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-            if (body.equals(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())) {
+            if (String.valueOf(body).equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
                 return n;
             }
         }
         throw new AssertionError("no notification with " + body);
     }
 
-    /** Taps the notification: its intent starts the splash screen, which opens the main frame. */
+    /** Taps the notification: its intent, with its message, starts the splash screen, which opens the main frame. */
     private static MainFrameActivity open(Notification n) {
         Intent intent = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)), String.valueOf(intent.getStringExtra("message")));
         Activity splash = AppRun.start(intent);
         AppRun.later(1100);
         return (MainFrameActivity) AppRun.follow(splash);

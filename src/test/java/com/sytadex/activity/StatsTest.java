@@ -104,6 +104,36 @@ public class StatsTest {
         parks.setdata(more);
         assertEquals(Arrays.asList("Ben Boyd National Park 12", "Booderee National Park 1", "Hat Head National Park 1",
                 "Kamay Botany Bay National Park 1", "Sea Acres National Park 1"), parks(parks));
+
+        // Species: two, then six; the top five show.
+        ((ViewPager) stats.findViewById(R.id.sighting_pager)).setCurrentItem(3);
+        loaded();
+        SpeciesThisYearFragment species = page(stats, SpeciesThisYearFragment.class);
+        List<DataDateModel> six = new ArrayList<>();
+        for (String s : new String[] {"Humpback whales", "Southern right whales", "Minke whales", "Orcas", "Blue whales", "Sperm whales"}) {
+            DataDateModel m = new DataDateModel();
+            m.species = s;
+            m.noOfWhalesSighted = 6 - six.size();
+            six.add(m);
+        }
+        species.setdata(six.subList(0, 2));
+        assertEquals(Arrays.asList("Humpback whales 6", "Southern right whales 5"), species(species));
+        species.setdata(six);
+        assertEquals(Arrays.asList("Humpback whales 6", "Southern right whales 5", "Minke whales 4", "Orcas 3", "Blue whales 2"),
+                species(species));
+    }
+
+    @Test
+    public void aSightingWithNoParkNameTiedWithAnotherLeavesTheRanking() {
+        SightingActivity stats = (SightingActivity) AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SightingActivity.class));
+        List<DataDateModel> sightings = at(null, 1);
+        sightings.addAll(at("Booderee National Park", 1));
+        LastMonthFragment month = page(stats, LastMonthFragment.class);
+        month.setdata(sightings);
+        assertEquals(Arrays.asList("Booderee National Park 1"), parks(month));
+        ThisYearFragment year = page(stats, ThisYearFragment.class);
+        year.setdata(sightings);
+        assertEquals(Arrays.asList("Booderee National Park 1"), parks(year));
     }
 
     @Test

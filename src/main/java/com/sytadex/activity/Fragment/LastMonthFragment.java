@@ -17,6 +17,7 @@ import com.sytadex.activity.DataDateModel;
 import com.sytadex.activity.SightingActivity;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -732,7 +733,7 @@ public class LastMonthFragment extends Fragment {
         // plain HashMap would lose it. The merge function never fires because the source keys are
         // already unique.
         Map<String, Integer> test2 = test.entrySet().stream()
-                .sorted(Map.Entry.<String, Integer>comparingByValue().reversed().thenComparing(Map.Entry.comparingByKey()))
+                .sorted(Map.Entry.<String, Integer>comparingByValue().reversed().thenComparing(Map.Entry.comparingByKey(Comparator.nullsLast(Comparator.<String>naturalOrder()))))
                 .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue, (e1, e2) -> e1, LinkedHashMap::new));
 
 

@@ -371,8 +371,8 @@ public class SpeciesThisYearFragment extends Fragment {
             counter++;
         }
 
-        // Shows exactly as many rows as there are species for sizes 1 to 5. For 0 or more than 5,
-        // row visibility is left as it was.
+        // Shows exactly as many rows as there are species for sizes 1 to 5, and all five rows for
+        // more. For 0, row visibility is left as it was.
         if (countby_categoryStr.size() == 1) {
             layout1.setVisibility(View.VISIBLE);
             layout2.setVisibility(View.GONE);
@@ -397,7 +397,7 @@ public class SpeciesThisYearFragment extends Fragment {
             layout3.setVisibility(View.VISIBLE);
             layout4.setVisibility(View.VISIBLE);
             layout5.setVisibility(View.GONE);
-        } else if (countby_categoryStr.size() == 5) {
+        } else if (countby_categoryStr.size() >= 5) {
             layout1.setVisibility(View.VISIBLE);
             layout2.setVisibility(View.VISIBLE);
             layout3.setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ import com.sytadex.activity.DataDateModel;
 import com.sytadex.activity.SightingActivity;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -664,7 +665,7 @@ public class ThisYearFragment extends Fragment {
         // function is never used because the keys are already unique.
         Map<String, Integer> sortedMap = map.entrySet().stream()
                 .sorted(Map.Entry.<String, Integer>comparingByValue().reversed()
-                        .thenComparing(Map.Entry.comparingByKey()))
+                        .thenComparing(Map.Entry.comparingByKey(Comparator.nullsLast(Comparator.<String>naturalOrder()))))
                 .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue,
                         (e1, e2) -> e1, LinkedHashMap::new));
 
