@@ -307,8 +307,8 @@ public class SpeciesLastMonthFragment extends Fragment {
             i1++;
         }
 
-        // The number of visible rows matches the number of species, counting from the top. Row 1
-        // is always the highest total.
+        // The number of visible rows matches the number of species, up to five, counting from the
+        // top. Row 1 is always the highest total.
         if(maphighest5.size()==1){
             layout1.setVisibility(View.VISIBLE);
             layout2.setVisibility(View.GONE);
@@ -333,7 +333,7 @@ public class SpeciesLastMonthFragment extends Fragment {
             layout3.setVisibility(View.VISIBLE);
             layout4.setVisibility(View.VISIBLE);
             layout5.setVisibility(View.GONE);
-        }else if(maphighest5.size()==5){
+        }else if(maphighest5.size()>=5){
             layout1.setVisibility(View.VISIBLE);
             layout2.setVisibility(View.VISIBLE);
             layout3.setVisibility(View.VISIBLE);
