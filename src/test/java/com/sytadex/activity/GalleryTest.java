@@ -112,10 +112,21 @@ public class GalleryTest {
                 StubServer.image(url.substring(url.lastIndexOf('/') + 1))));
         String id = String.valueOf(sent.get("id"));
 
-        // Back on the own photos, the new one waits for approval; a tap opens it.
+        // Back on the own photos, the new one waits for approval; a tap opens it. The reload never
+        // says that there are none.
+        boolean[] none = {false};
+        fb.notice = new TextView(fb) {
+            @Override
+            public void setVisibility(int visibility) {
+                none[0] |= visibility == View.VISIBLE;
+                super.setVisibility(visibility);
+            }
+        };
         fc.pause().resume();
         AppRun.later(3100);
         AppRun.waitFor(() -> fb.fullItems.size() == 3);
+        AppRun.settle();
+        assertFalse(none[0]);
         View row = fb.adapter.getView(ids(fb.fullItems).indexOf(id), null, fb.grid);
         assertEquals(View.VISIBLE, row.findViewById(R.id.status).getVisibility());
         assertEquals("Waiting for approval", ((TextView) row.findViewById(R.id.status)).getText().toString());

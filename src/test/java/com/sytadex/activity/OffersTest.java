@@ -40,6 +40,7 @@ public class OffersTest {
         assertEquals("Sydney Harbour Whale Tour", ((TextView) detail.findViewById(R.id.title)).getText().toString());
         assertEquals("See humpbacks off the Heads on a three hour tour from Circular Quay.",
                 ((TextView) detail.findViewById(R.id.desc)).getText().toString());
+        assertEquals(1, detail.detailList.size());
 
         // The deals button broadcasts com.whales.offers; the main frame opens the deals web page.
         offers.findViewById(R.id.dealsBtn).performClick();

@@ -70,7 +70,8 @@ public class OlderApiTest {
         });
         AppRun.waitFor(() -> type[0] != null);
         assertEquals(AppConstant.MAP_TYPE.TOURS, type[0]);
-        // "whale watching" finds two products, "dolphin watching" one; MULTIPOINT(lon lat).
+        // "whale watching" finds two products, "dolphin watching" two, the second without a place;
+        // MULTIPOINT(lon lat).
         assertEquals(3, tours.size());
         assertEquals("Byron Bay Whale Watching Cruise", tours.get(0).productName);
         assertEquals(-28.6431, tours.get(0).latitude, 1e-9);

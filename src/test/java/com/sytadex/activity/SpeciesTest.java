@@ -63,6 +63,7 @@ public class SpeciesTest {
         assertEquals("Humpback whales", text(detail, R.id.title));
         assertEquals("Long white pectoral fins, a knobbly head and a small hump in front of the dorsal fin.",
                 text(detail, R.id.desc));
+        assertEquals(1, detail.detailList.size());
         // Two images: two pages and two dots; the video is embedded.
         assertEquals(2, ((ViewPager) detail.findViewById(R.id.photo_pager)).getAdapter().getCount());
         assertEquals(2, ((RadioGroup) detail.findViewById(R.id.radioGroup)).getChildCount());

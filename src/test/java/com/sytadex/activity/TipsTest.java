@@ -55,6 +55,7 @@ public class TipsTest {
         assertEquals("More than 30000 whales pass the NSW coast each year", text(detail, R.id.title));
         assertEquals("Humpbacks migrate from Antarctic feeding grounds to breed in the warm waters of the Great"
                 + " Barrier Reef and back again.", text(detail, R.id.desc));
+        assertEquals(1, detail.detailList.size());
         // Two images: two pages, two dots; the tip has a "more info" link and a video.
         assertEquals(2, ((ViewPager) detail.findViewById(R.id.photo_pager)).getAdapter().getCount());
         assertEquals(2, ((RadioGroup) detail.findViewById(R.id.radioGroup)).getChildCount());

@@ -7,8 +7,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler that adds a quote to quotes at every closing element; getQuotes returns that same
- * list.
+ * SAX handler that adds a quote to quotes at every closing sighting element; getQuotes returns
+ * that same list.
  */
 public class AddNewSightingsHandler extends DefaultHandler {
 
@@ -48,9 +48,9 @@ public class AddNewSightingsHandler extends DefaultHandler {
         if (localName.equalsIgnoreCase(TITLE))
             currentQuote.setTitle(currentNodeText);
 
-        // This runs for every closing element, not just TITLE, so one quote can be added several
-        // times.
-        quotes.add(currentQuote);
+        // A quote is added only when its sighting element closes.
+        if (localName.equalsIgnoreCase(SIGHTING))
+            quotes.add(currentQuote);
     }
 
     public ArrayList<AddNewSightingsQuote> getQuotes (){

@@ -74,12 +74,13 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
 					in.close();
 					Log.d("SUCCESS", "register " + page);
 					// The broadcast follows any reply that could be read, since the HTTP status is
-					// not checked. An exception only logs.
+					// not checked. An exception sends it too, after logging.
 					Intent intent1 = new Intent();
 					intent1.setAction("com.whales.unloading");
 					ctx.sendBroadcast(intent1);
 				} catch (Exception e) {
 					Log.d("ERROR", " ERROR " + e.getMessage());
+					ctx.sendBroadcast(new Intent("com.whales.unloading"));
 					// Closes the reader if the failure came after it was opened.
 					if (in != null) {
 						try {

@@ -81,6 +81,9 @@ public class MyGalleryAsyncTask extends
 					// The body must be a top-level JSON array. Anything else throws JSONException,
 					// and the activity is told there is nothing to show.
 					JSONArray data = new JSONArray(page);
+					// An empty feed gets no item callback, so it is reported as none.
+					if (data.length() == 0)
+						delegateGallery.notifyGalleryNone();
 
 					for (int i = 0; i < data.length(); i++) {
 						JSONObject item = data.optJSONObject(i);
@@ -148,8 +151,5 @@ public class MyGalleryAsyncTask extends
 	protected void onPostExecute(ArrayList<GalleryItem> result) {
 
 		Log.d("MAC", "onPostExecute");
-
-		// Always reports no items, whatever the background thread has done by then.
-		delegateGallery.notifyGalleryNone();
 	}
 }

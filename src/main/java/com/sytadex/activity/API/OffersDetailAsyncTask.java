@@ -82,7 +82,7 @@ public class OffersDetailAsyncTask extends AsyncTask<String, Void, Integer> {
 			// Here "data" is a single object, not an array.
 			JSONObject post = response.getJSONObject("data");
 
-			for (int i = 0; i < post.length(); i++) {
+			if (post.length() > 0) {
 
 				SpeciesDetailModel span = new SpeciesDetailModel();
 				// Text fields that are absent or JSON null become "".

@@ -87,9 +87,8 @@ public class SpeciesDetailAsyncTask extends AsyncTask<String, Void, Integer> {
             JSONObject data = jsonObject.getJSONObject("data");
 
 
-            // "data" is one object, and the loop runs once per key in it. Every pass reads the
-            // same fields, so ten keys add ten equal models.
-            for (int i=0;i<data.length();i++) {
+            // "data" is one object, so it adds one model (none when it is empty).
+            if (data.length() > 0) {
                 SpeciesDetailModel detailModel = new SpeciesDetailModel();
                 detailModel.setType(data.isNull("type")?"":data.getString("type"));
                 detailModel.setTitle(data.isNull("title")?"":data.getString("title"));

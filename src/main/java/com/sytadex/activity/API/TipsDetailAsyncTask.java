@@ -80,7 +80,7 @@ public class TipsDetailAsyncTask extends AsyncTask<String,Void,Integer> {
         try {
             JSONObject jObi = new JSONObject(response);
             JSONObject dataobj = jObi.getJSONObject("data");
-            for (int j = 0; j < dataobj.length(); j++) {
+            if (dataobj.length() > 0) {
                 SpeciesDetailModel speciesDetailModel = new SpeciesDetailModel();
                 speciesDetailModel.setType(dataobj.isNull("type") ? "" : dataobj.getString("type"));
                 speciesDetailModel.setTitle(dataobj.isNull("title") ? "" : dataobj.getString("title"));

@@ -16,7 +16,6 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -86,8 +85,8 @@ public class WhaleWatchingAsyncTask extends AsyncTask<DownloadedInterface, Void,
             JSONArray products = whaleJSONobj.getJSONArray("products");
 
             // The whole loop sits inside one try. A product missing productName, boundary,
-            // productId, productDescription or productImage makes getString throw, and every later
-            // product in this search is skipped.
+            // productId, productDescription or productImage, or whose boundary is not two numbers,
+            // throws, and every later product in this search is skipped.
             for (int i = 0; i < products.length(); i++) {
                 JSONObject whaleJSONobjChild = products.getJSONObject(i);
                 Log.d("product name", whaleJSONobjChild.getString("productName"));
@@ -131,9 +130,7 @@ public class WhaleWatchingAsyncTask extends AsyncTask<DownloadedInterface, Void,
                 } else {
 
                     String name = response;
-                    // Plain boundaries are "lat,lon", the reverse of the point order. Only
-                    // JSONException is caught, so a non-numeric part throws NumberFormatException
-                    // out of doInBackground.
+                    // Plain boundaries are "lat,lon", the reverse of the point order.
                     String[] geos = name.split(",");
 
                     WhaleDolphinWatchingInfo mWhaleWatchingInfo = new WhaleDolphinWatchingInfo();
@@ -147,7 +144,7 @@ public class WhaleWatchingAsyncTask extends AsyncTask<DownloadedInterface, Void,
                 }
 
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -245,7 +242,7 @@ public class WhaleWatchingAsyncTask extends AsyncTask<DownloadedInterface, Void,
                 }
 
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
