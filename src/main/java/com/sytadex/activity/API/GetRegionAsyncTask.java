@@ -8,6 +8,7 @@ import com.sytadex.activity.Config.AppConstant;
 import com.sytadex.activity.Model.RegionModel;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -41,7 +42,8 @@ public class GetRegionAsyncTask extends AsyncTask<String, Void, Integer> {
     @Override
     protected Integer doInBackground(String... url) {
         Integer result = 0;
-        HttpURLConnection urlConnection;
+        HttpURLConnection urlConnection = null;
+        BufferedReader bufferedReader = null;
         try {
             // The path is appended exactly as given, so url[0] must supply its own leading
             // separator.
@@ -59,7 +61,7 @@ public class GetRegionAsyncTask extends AsyncTask<String, Void, Integer> {
             Log.d("responseCode", "" + statusCode);
             // Any other status, including redirects, leaves result at 0, and nothing is parsed.
             if (statusCode == HttpURLConnection.HTTP_OK) {
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
                 StringBuilder sb = new StringBuilder();
 
@@ -72,9 +74,18 @@ public class GetRegionAsyncTask extends AsyncTask<String, Void, Integer> {
 
                 result = 1; // Successful
             }
-            urlConnection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return result;

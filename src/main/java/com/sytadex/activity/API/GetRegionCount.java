@@ -8,6 +8,7 @@ import com.sytadex.activity.DataDateModel;
 import com.sytadex.activity.MainFrameActivity;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -43,11 +44,13 @@ public class GetRegionCount extends AsyncTask<String, Void, Integer> {
     @Override
     protected Integer doInBackground(String... url) {
         Integer result = 0;
+        HttpURLConnection urlConnection = null;
+        BufferedReader reader = null;
         try {
             // numDates goes into the path as a decimal integer, so 7 gives ".../getByDates/7".
             URL url1 = new URL("https://api.sightings-service.example/api/sighting/getByDates/" + numDates);
             Log.d("sightingcount url ", "" + url1);
-            HttpURLConnection urlConnection = (HttpURLConnection) url1.openConnection();
+            urlConnection = (HttpURLConnection) url1.openConnection();
             urlConnection.setReadTimeout(15000);
             urlConnection.setConnectTimeout(15000);
             urlConnection.setRequestMethod("GET");
@@ -60,7 +63,7 @@ public class GetRegionCount extends AsyncTask<String, Void, Integer> {
             Log.d("LOG", "responsecode " + responseCode);
 
             if (responseCode == 200) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String s;
                 while ((s = reader.readLine()) != null) {
@@ -76,6 +79,16 @@ public class GetRegionCount extends AsyncTask<String, Void, Integer> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
 

@@ -7,6 +7,7 @@ import com.sytadex.activity.Model.TipsInfoModel;
 import com.sytadex.activity.TipsActivity;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -39,7 +40,8 @@ public class InfoAsyncTask extends AsyncTask<String, Void, Integer> {
     @Override
     protected Integer doInBackground(String... url) {
         Integer result = 0;
-        HttpURLConnection urlConnection;
+        HttpURLConnection urlConnection = null;
+        BufferedReader bufferedReader = null;
         try {
             // Sends the cookies the WebView CookieManager holds for this URL, so the request
             // shares the WebView session. null means there are none.
@@ -58,7 +60,7 @@ public class InfoAsyncTask extends AsyncTask<String, Void, Integer> {
             int statusCode = urlConnection.getResponseCode();
 
             if (statusCode == HttpURLConnection.HTTP_OK) {
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
                 StringBuilder sb = new StringBuilder();
 
@@ -74,6 +76,16 @@ public class InfoAsyncTask extends AsyncTask<String, Void, Integer> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return result;

@@ -7,6 +7,7 @@ import com.sytadex.activity.Model.LocationModel;
 import com.sytadex.activity.SearchLocationActivity;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -41,6 +42,8 @@ public class LocationSightingAsync extends AsyncTask<String, Void, Integer> {
 
 		int status = 0;
 
+		HttpURLConnection con = null;
+		BufferedReader br = null;
 		try {
 			// The path from the constructor is appended straight to the base, so it has to start
 			// with a slash.
@@ -48,7 +51,7 @@ public class LocationSightingAsync extends AsyncTask<String, Void, Integer> {
 					+ "/api" + URL);
 			Log.d("map url ", "" + url);
 
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			con.setReadTimeout(15000);
 			con.setConnectTimeout(15000);
 			con.setRequestMethod("GET");
@@ -61,7 +64,7 @@ public class LocationSightingAsync extends AsyncTask<String, Void, Integer> {
 			Log.d("LOG", "responsecode " + responseCode);
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				String line;
-				BufferedReader br = new BufferedReader(new InputStreamReader(
+				br = new BufferedReader(new InputStreamReader(
 						con.getInputStream()));
 				StringBuilder sb = new StringBuilder();
 				while ((line = br.readLine()) != null) {
@@ -74,6 +77,16 @@ public class LocationSightingAsync extends AsyncTask<String, Void, Integer> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+				}
+			}
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return status;
 	}

@@ -7,6 +7,7 @@ import com.sytadex.activity.Model.OffersModel;
 import com.sytadex.activity.OffersActivity;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,19 +41,21 @@ public class OffersAsyncTask extends AsyncTask<String, Void, Integer> {
 
 		int status = 0;
 
+		HttpURLConnection con = null;
+		BufferedReader br = null;
 		try {
 			URL url = new URL("https://sightings.example" + "/api"
 					+ params[0]);
 			Log.d("offer url", "" + url);
 
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			con.setReadTimeout(15000);
 			con.setConnectTimeout(15000);
 			con.setRequestMethod("GET");
 
 			if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				String line;
-				BufferedReader br = new BufferedReader(new InputStreamReader(
+				br = new BufferedReader(new InputStreamReader(
 						con.getInputStream()));
 				StringBuilder sb = new StringBuilder();
 				while ((line = br.readLine()) != null) {
@@ -63,6 +66,16 @@ public class OffersAsyncTask extends AsyncTask<String, Void, Integer> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+				}
+			}
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return status;
 	}
@@ -92,10 +105,10 @@ public class OffersAsyncTask extends AsyncTask<String, Void, Integer> {
 				span.setName(post.isNull("name") ? "" : post.getString("name"));
 				span.setHeader(post.isNull("header") ? "" : post
 						.getString("header"));
-				// "images" is required and only its first entry is read. A JSON null there leaves
-				// the image unset.
+				// "images" is required and only its first entry is read. A JSON null there, or an
+				// empty array, leaves the image unset.
 				JSONArray images = post.getJSONArray("images");
-				for (int j = 0; j < 1; j++) {
+				for (int j = 0; j < 1 && j < images.length(); j++) {
 
 					if (!images.getString(j).equals("null")) {
 						span.setImage(images.getJSONObject(j).getString("url"));

@@ -69,8 +69,8 @@ public class OffersDetailAsyncTask extends AsyncTask<String, Void, Integer> {
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		// DownloadData runs only after a 200 reply. A parse error still counts as success.
-		if (result == 1) {
+		// DownloadData runs only after a 200 reply whose offer was parsed.
+		if (result == 1 && detaillist.size() > 0) {
 			activity.DownloadData();
 		}
 

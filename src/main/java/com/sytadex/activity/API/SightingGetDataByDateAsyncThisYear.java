@@ -10,6 +10,7 @@ import com.sytadex.activity.Fragment.ThisYearFragment;
 import com.sytadex.activity.Model.LocationModel;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -50,13 +51,15 @@ public class SightingGetDataByDateAsyncThisYear extends AsyncTask<String, Void, 
     @Override
     protected Integer doInBackground(String... params) {
         int outcome = 0;
+        HttpURLConnection conn = null;
+        BufferedReader br = null;
         try {
             // numDates is appended as the last path segment; for example, 365 requests
             // ".../getByDates/365".
             URL url = new URL("https://sightings-api.example/api/sighting/getByDates/"
                     + numDates);
             Log.d("sidebar sighting url ", "" + url);
-            HttpURLConnection conn = (HttpURLConnection) url
+            conn = (HttpURLConnection) url
                     .openConnection();
 
             conn.setRequestMethod("GET");
@@ -71,7 +74,7 @@ public class SightingGetDataByDateAsyncThisYear extends AsyncTask<String, Void, 
             switch (responseCode) {
                 case HttpURLConnection.HTTP_OK:
 
-                    BufferedReader br = new BufferedReader(new InputStreamReader(
+                    br = new BufferedReader(new InputStreamReader(
                             (conn.getInputStream())));
                     StringBuilder sb = new StringBuilder();
                     String line;
@@ -87,6 +90,16 @@ public class SightingGetDataByDateAsyncThisYear extends AsyncTask<String, Void, 
         } catch (Exception e) {
             // Any failure here is only logged, and the task returns 0.
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return outcome;
     }

@@ -43,9 +43,10 @@ public class SpeciesAsyncTask extends AsyncTask<String, Void, Integer> {
         URL url = null;
         int status=0;
         BufferedReader reader = null;
+        HttpURLConnection connection = null;
         try {
             url = new URL("https://sightings-api.example/api/species/index");
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             // 15 second connect and read timeouts; hitting either throws, and status becomes 0.
             connection.setReadTimeout(15000);
             connection.setConnectTimeout(15000);
@@ -62,9 +63,6 @@ public class SpeciesAsyncTask extends AsyncTask<String, Void, Integer> {
                 parseResult(sb.toString());
                 status = 1;
             }
-            // disconnect is reached only when no exception was thrown; the catch closes the reader
-            // instead.
-            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             status = 0;
@@ -74,6 +72,10 @@ public class SpeciesAsyncTask extends AsyncTask<String, Void, Integer> {
                     reader.close();
                 } catch (IOException e1) {
                 }
+            }
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return status;

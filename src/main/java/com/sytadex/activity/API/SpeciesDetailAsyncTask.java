@@ -7,6 +7,7 @@ import com.sytadex.activity.Model.SpeciesDetailModel;
 import com.sytadex.activity.SpeciesDetailActivity;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -42,19 +43,21 @@ public class SpeciesDetailAsyncTask extends AsyncTask<String, Void, Integer> {
     protected Integer doInBackground(String... urlString) {
         URL url = null;
         int status=0;
+        HttpURLConnection connection = null;
+        BufferedReader reader = null;
         try {
             // A call with no URL throws ArrayIndexOutOfBoundsException, which the catch below
             // turns into status 0.
             url = new URL(urlString[0]);
             Log.d("species detail url",""+url);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setReadTimeout(15000);
             connection.setConnectTimeout(15000);
             connection.setRequestMethod("GET");
 
             int responseCode = connection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                BufferedReader reader = new BufferedReader(
+                reader = new BufferedReader(
                         new InputStreamReader(connection.getInputStream()));
                 StringBuilder sb = new StringBuilder();
 
@@ -69,14 +72,24 @@ public class SpeciesDetailAsyncTask extends AsyncTask<String, Void, Integer> {
             e.printStackTrace();
             status = 0;
 
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return status;
     }
 
     @Override
     protected void onPostExecute(Integer result) {
-        // DownloadData runs only after a 200 response was read.
-        if(result==1){
+        // DownloadData runs only after a 200 response was read and gave the species.
+        if(result==1 && detaillist.size() > 0){
             activity.DownloadData();
         }
     }

@@ -10,6 +10,7 @@ import com.sytadex.activity.Fragment.SpeciesThisYearFragment;
 import com.sytadex.activity.Model.LocationModel;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -47,13 +48,15 @@ public class SpeciesGetDataByDateAsyncThisYear extends AsyncTask<String, Void, I
     @Override
     protected Integer doInBackground(String... strings) {
         Integer result = 0;
+        HttpURLConnection httpURLConnection = null;
+        BufferedReader reader = null;
         try {
             URL url = new URL("https://api.sightings.example/api/sighting/getByDates/365");
 
             Log.d("sidebar sighting url ", url + "");
 
             //open a URL coonnection
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setDoInput(true);
             // A 3xx reply is not followed. It is not HTTP_OK, so it counts as a failure and the
@@ -63,7 +66,7 @@ public class SpeciesGetDataByDateAsyncThisYear extends AsyncTask<String, Void, I
             responseCode = httpURLConnection.getResponseCode();
             Log.d("LOG", "responsecode " + responseCode);
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String line = "";
                 while ((line = reader.readLine()) != null) {
@@ -75,6 +78,16 @@ public class SpeciesGetDataByDateAsyncThisYear extends AsyncTask<String, Void, I
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return result;
     }

@@ -44,13 +44,14 @@ public class SpeciesSettingAsync extends AsyncTask<String,Void,Integer> {
     protected Integer doInBackground(String... strings) {
         Integer result = 0;
         BufferedReader reader = null;
+        HttpURLConnection connection = null;
         try {
             //create a URL object holding our url
             URL url = new URL("https://api.sightings.example/api/settings/getData");
 
             Log.d("map url ", url + "");
             //open a URL coonnection
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             // Both timeouts are 15000 ms (15 s). A timeout throws and is caught below, so result
             // stays 0.
             connection.setReadTimeout(15000);
@@ -68,13 +69,13 @@ public class SpeciesSettingAsync extends AsyncTask<String,Void,Integer> {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
+                reader.close();
 
                 Log.d("LOG", "Map response : " + sb.toString());
 
                 parseResult(sb.toString());
                 result = 1;
             }
-            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             if (reader != null) {
@@ -85,6 +86,10 @@ public class SpeciesSettingAsync extends AsyncTask<String,Void,Integer> {
             }
 
 
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return result;
     }

@@ -8,6 +8,7 @@ import com.sytadex.activity.Model.TipsInfoModel;
 import com.sytadex.activity.TipsActivity;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,6 +41,8 @@ public class TipsAsyncTask extends AsyncTask<String,Void,Integer> {
     @Override
     protected Integer doInBackground(String... arrayList) {
         Integer result = 0;
+        HttpURLConnection connection = null;
+        BufferedReader reader = null;
         try {
             // Reuses any cookies the WebView store holds for this URL. getCookie returns null when
             // there are none, and then no Cookie header is sent.
@@ -49,7 +52,7 @@ public class TipsAsyncTask extends AsyncTask<String,Void,Integer> {
 
             Log.d("tips url", url + "");
             //open a URL coonnection
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setReadTimeout(15000);
             connection.setConnectTimeout(15000);
             connection.setRequestMethod("GET");
@@ -58,7 +61,7 @@ public class TipsAsyncTask extends AsyncTask<String,Void,Integer> {
                 connection.setRequestProperty("Cookie",cookieManager);
             }
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String line = "";
                 while ((line = reader.readLine()) != null) {
@@ -71,6 +74,16 @@ public class TipsAsyncTask extends AsyncTask<String,Void,Integer> {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return result;
     }

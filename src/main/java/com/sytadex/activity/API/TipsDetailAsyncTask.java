@@ -7,6 +7,7 @@ import com.sytadex.activity.Model.SpeciesDetailModel;
 import com.sytadex.activity.TipsDetailActivity;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -37,20 +38,22 @@ public class TipsDetailAsyncTask extends AsyncTask<String,Void,Integer> {
     @Override
     protected Integer doInBackground(String... urls) {
         Integer result = 0;
+        HttpURLConnection connection = null;
+        BufferedReader reader = null;
         try {
             //create a URL object holding our url
             URL url = new URL(urls[0]);
 
             Log.d("tips detail", url + "");
             //open a URL coonnection
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setReadTimeout(15000);
             connection.setConnectTimeout(15000);
             connection.setRequestMethod("GET");
             // Only a 200 reply is parsed. Other codes and exceptions leave result 0, and
             // DownloadData is not called.
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String line = "";
                 while ((line = reader.readLine()) != null) {
@@ -63,14 +66,25 @@ public class TipsDetailAsyncTask extends AsyncTask<String,Void,Integer> {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return result;
     }
 
     @Override
     protected void onPostExecute(Integer result) {
-        // Result is 1 after any 200 reply, even if parseResult stopped on a JSONException.
-        if(result == 1)
+        // Result is 1 after any 200 reply, even if parseResult stopped on a JSONException, so
+        // DownloadData also needs the tip to have been added.
+        if(result == 1 && detaillist.size() > 0)
         {
             activity.DownloadData();
         }
