@@ -195,7 +195,7 @@ public class BaseTabActivity extends AppCompatActivity {
 
 
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", "" + e.getMessage());
                 e.printStackTrace();
             } catch (OutOfMemoryError e) {
                 Log.w("TAG", "-- OOM Error in setting image");

@@ -204,7 +204,7 @@ public class GalleryFBActivity extends BaseGalleryTabActivity {
     protected void onActivityResult(int requestCode, int resultCode, final Intent returnedIntent) {
         super.onActivityResult(requestCode, resultCode, returnedIntent);
 
-        if (requestCode == 18) {
+        if (requestCode == 18 && resultCode == RESULT_OK) {
             // Which field is passed as "imageUri" depends on the API level: imageUri2 below
             // Lollipop, mCurrentPhotoPath2 from Lollipop on.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

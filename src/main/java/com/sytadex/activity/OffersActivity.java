@@ -37,6 +37,7 @@ public class OffersActivity extends BaseTabActivity {
     ArrayList<OffersModel> OffersList = new ArrayList<OffersModel>();
     LinearLayout offers_linear;
     ImageView imageLoading;
+    AnimatorSet set;
     /**
      * This field is static so showLoader and hideLoader can be called without an instance. It
      * holds the view from the most recent onCreate.
@@ -54,7 +55,7 @@ public class OffersActivity extends BaseTabActivity {
         offers_linear = (LinearLayout) findViewById(R.id.offers_linear);
         loading_screen = (RelativeLayout) findViewById(R.id.loading_screen);
         imageLoading = (ImageView) findViewById(R.id.imageLoading);
-        final AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(OffersActivity.this, R.anim.flip);
+        set = (AnimatorSet) AnimatorInflater.loadAnimator(OffersActivity.this, R.anim.flip);
         set.setTarget(imageLoading);
         set.start();
         // Restarting the set each time it ends keeps the flip animation looping.
@@ -95,6 +96,14 @@ public class OffersActivity extends BaseTabActivity {
         Intent i = new Intent();
         i.setAction("com.whales.offers");
         sendBroadcast(i);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The restart listener goes first, or cancelling would start the animation again.
+        set.removeAllListeners();
+        set.cancel();
     }
 
     //This function show the loader screen

@@ -54,6 +54,7 @@ public class TipsActivity extends BaseTabActivity implements ActionBar.TabListen
     Button tipsBtn, infoBtn;
     ViewPager mViewPager;
     SectionsPagerAdapter mSectionsPagerAdapter;
+    AnimatorSet rotation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,7 @@ public class TipsActivity extends BaseTabActivity implements ActionBar.TabListen
         // The animation restarts itself from onAnimationEnd, so the spinner loops until the
         // activity goes away. Adding the listener after start is fine because the end event comes
         // later.
-        final AnimatorSet rotation = (AnimatorSet) AnimatorInflater.loadAnimator(TipsActivity.this, R.anim.flip);
+        rotation = (AnimatorSet) AnimatorInflater.loadAnimator(TipsActivity.this, R.anim.flip);
         rotation.setTarget(imageLoading);
         rotation.start();
 
@@ -137,6 +138,14 @@ public class TipsActivity extends BaseTabActivity implements ActionBar.TabListen
     public static void hideLoader() {
 
         loading_screen.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The restart listener goes first, or cancelling would start the animation again.
+        rotation.removeAllListeners();
+        rotation.cancel();
     }
 
 

@@ -137,16 +137,17 @@ public class TipsDetailActivity extends Activity {
 
         if (!detailList.get(0).getYouTubeUrl().equalsIgnoreCase("")) {
 
-            // The video id follows the "=" of the YouTube url
-            final String url[] = detailList.get(0).getYouTubeUrl().split("=");
+            // The video id is the "v" parameter of the YouTube url, or the last part of a short link
+            final Uri link = Uri.parse(detailList.get(0).getYouTubeUrl());
+            final String videoId = link.getQueryParameter("v") != null ? link.getQueryParameter("v") : link.getLastPathSegment();
 
-            myvideoview.loadUrl("https://www.youtube.com/embed/" + url[1]);
+            myvideoview.loadUrl("https://www.youtube.com/embed/" + videoId);
 
             videolayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick (View view) {
 
-                    Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/embed/" + url[1]));
+                    Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/embed/" + videoId));
                     i.putExtra("force_fullscreen", true);
                     startActivity(i);
                 }

@@ -54,6 +54,12 @@ public class WebsiteviewActivity extends BaseTabActivity {
         webView.getSettings().setJavaScriptEnabled(true);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("whales", whalesUrl);
+    }
+
     private void openURL(String whalesUrl) {
         webView.loadUrl(whalesUrl);
         webView.requestFocus();

@@ -48,6 +48,7 @@ public class WebviewActivity extends Activity {
     RelativeLayout videoLayout;
     RelativeLayout loader;
     Button openweb;
+    Timer swipeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,13 +111,14 @@ public class WebviewActivity extends Activity {
             myvideoView.setVisibility(View.VISIBLE);
             myvideoView.getSettings().setJavaScriptEnabled(true);
             text1.setVisibility(View.VISIBLE);
-            String[] url = modelList.get(0).youTubeUrl.split("=");
-            myvideoView.loadUrl("https://www.youtube.com/embed/" + url[1]);
+            Uri link = Uri.parse(modelList.get(0).youTubeUrl);
+            String videoId = link.getQueryParameter("v") != null ? link.getQueryParameter("v") : link.getLastPathSegment();
+            myvideoView.loadUrl("https://www.youtube.com/embed/" + videoId);
             // Tapping the video area opens the same embed URL through ACTION_VIEW.
             videoLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/embed/" + url[1]));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/embed/" + videoId));
                     startActivity(intent);
                 }
             });
@@ -193,7 +195,7 @@ public class WebviewActivity extends Activity {
         };
         // First fires after 3 s, then every 3 s. The timer thread only posts and never touches
         // views itself.
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -249,6 +251,15 @@ public class WebviewActivity extends Activity {
                 overridePendingTransition(R.animator.slide_in_bottom, R.animator.slide_out_up);
             }
         }, 200);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The auto-scroll timer lives until the screen goes away.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
     }
 
 }

@@ -46,6 +46,7 @@ public class WhereToDetailActivity extends Activity {
     WebView myvideoView, webview;
     RelativeLayout videoLayout;
     Button openweb;
+    Timer swipeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,14 +110,15 @@ public class WhereToDetailActivity extends Activity {
             myvideoView.setVisibility(View.VISIBLE);
             myvideoView.getSettings().setJavaScriptEnabled(true);
             text1.setVisibility(View.VISIBLE);
-            // Everything after the first "=" up to any second "=" becomes the embed id. For
-            // example, "watch?v=xyz" gives "embed/xyz". Without an "=", url[1] does not exist.
-            String[] url = modelList.get(0).youTubeUrl.split("=");
-            myvideoView.loadUrl("https://www.youtube.com/embed/" + url[1]);
+            // The "v" parameter, or else the last path segment, becomes the embed id. For
+            // example, "watch?v=xyz" and "youtu.be/xyz" both give "embed/xyz".
+            Uri link = Uri.parse(modelList.get(0).youTubeUrl);
+            String videoId = link.getQueryParameter("v") != null ? link.getQueryParameter("v") : link.getLastPathSegment();
+            myvideoView.loadUrl("https://www.youtube.com/embed/" + videoId);
             videoLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/embed/" + url[1]));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/embed/" + videoId));
                     startActivity(intent);
                 }
             });
@@ -187,7 +189,7 @@ public class WhereToDetailActivity extends Activity {
             }
         };
         // Ticks after 3 s and then every 3 s.
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -235,6 +237,15 @@ public class WhereToDetailActivity extends Activity {
                 overridePendingTransition(R.animator.slide_in_bottom, R.animator.slide_out_up);
             }
         }, 200);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The auto-scroll timer lives until the screen goes away.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
     }
 
 }

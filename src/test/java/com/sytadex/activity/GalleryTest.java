@@ -89,6 +89,10 @@ public class GalleryTest {
         AppRun.waitFor(() -> fb.fullItems.size() == 2);
         assertEquals(sorted(Arrays.asList("105", "106")), sorted(ids(fb.fullItems)));
 
+        // A cancelled camera (request 18) opens nothing.
+        shadowOf(fb).callOnActivityResult(18, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(fb).getNextStartedActivity());
+
         // A photo picked through the + button's dialog goes to the send screen and to the server.
         fb.fabClicked(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();

@@ -25,10 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Set;
+import java.util.function.Supplier;
 
 /** Issue 7: vantage points and tours on the map, and their detail screens. */
 @RunWith(AppTestRunner.class)
@@ -51,6 +54,9 @@ public class MapPlacesTest {
         assertEquals(tour.getInt("id"), web.getSharedPreferences("TOUR", 0).getInt("tourmarker", 0));
         texts = AppRun.texts(web.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(tour.getString("title")) && texts.contains(tour.getString("description")));
+        // The tour's video is a short link (no "="): its id still makes the embed URL.
+        assertEquals("https://www.youtube.com/embed/stubByronWalk",
+                shadowOf((WebView) web.findViewById(R.id.myvideoview)).getLastLoadedUrl());
 
         // Find out more: the tour's page under its title.
         web.findViewById(R.id.openweb).performClick();
@@ -79,6 +85,29 @@ public class MapPlacesTest {
             assertEquals(-31.0, own.getCameraPosition().target.latitude, 1e-9);
             assertEquals(View.GONE, MapActivity.loading_screen.getVisibility());
         }
+    }
+
+    @Test
+    public void detailScreensStopTheirSlideTimersWhenLeft() {
+        AppRun.device(-33.80, 151.30);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("VANTAGE", 0).edit().putInt("vantagemarker", 2).commit();
+        app.getSharedPreferences("TOUR", 0).edit().putInt("tourmarker", 1).commit();
+        ActivityController<WhereToDetailActivity> where = Robolectric.buildActivity(WhereToDetailActivity.class,
+                new Intent(app, WhereToDetailActivity.class)).setup();
+        ActivityController<WebviewActivity> web = Robolectric.buildActivity(WebviewActivity.class,
+                new Intent(app, WebviewActivity.class)).setup();
+        AppRun.settle();
+        // The video link has a second parameter after the id.
+        assertEquals("https://www.youtube.com/embed/stubSmoky",
+                shadowOf((WebView) where.get().findViewById(R.id.myvideoview)).getLastLoadedUrl());
+        Supplier<Long> timers = () -> Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).count();
+        assertEquals(2L, (long) timers.get());
+        where.pause().stop().destroy();
+        web.pause().stop().destroy();
+        AppRun.waitFor(() -> timers.get() == 0);
     }
 
     @Test

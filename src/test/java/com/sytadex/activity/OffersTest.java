@@ -3,6 +3,8 @@ package com.sytadex.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -13,6 +15,9 @@ import com.sytadex.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -47,5 +52,16 @@ public class OffersTest {
         OfferDetailActivity deals = (OfferDetailActivity) AppRun.follow(frame);
         assertEquals("http://www.offers.example/deals-and-offers",
                 shadowOf((WebView) deals.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void leavingTheOffersTabStopsItsLoadingAnimation() {
+        ActivityController<OffersActivity> c = Robolectric.buildActivity(OffersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OffersActivity.class)).setup();
+        View spinner = c.get().findViewById(R.id.imageLoading);
+        c.pause().stop().destroy();
+        float angle = spinner.getRotationY();
+        AppRun.later(300);
+        assertEquals(angle, spinner.getRotationY(), 0f);
     }
 }

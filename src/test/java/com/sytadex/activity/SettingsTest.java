@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,6 +104,12 @@ public class SettingsTest {
         String url = "https://sightings.example/";
         WebsiteviewActivity web = (WebsiteviewActivity) AppRun.start(
                 new Intent(settings, WebsiteviewActivity.class).putExtra("whales", url));
+        assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        // Turned, the screen is made again from its saved state and loads the same URL.
+        Bundle saved = new Bundle();
+        Intent turned = new Intent(settings, WebsiteviewActivity.class).putExtra("whales", url);
+        Robolectric.buildActivity(WebsiteviewActivity.class, turned).setup().saveInstanceState(saved);
+        web = Robolectric.buildActivity(WebsiteviewActivity.class, turned).setup(saved).get();
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 

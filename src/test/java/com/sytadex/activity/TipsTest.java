@@ -19,7 +19,9 @@ import com.sytadex.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -61,6 +63,24 @@ public class TipsTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.moreinfobtn).getVisibility());
         assertEquals("https://www.youtube.com/embed/stubMigration",
                 shadowOf((WebView) detail.findViewById(R.id.myvideoview)).getLastLoadedUrl());
+
+        // A tip whose video is a short link (no "=") shows that video too.
+        tips.findViewById(R.id.tipsBtn).performClick();
+        tipsPage.whales_linear.getChildAt(0).performClick();
+        TipsDetailActivity tip = (TipsDetailActivity) AppRun.follow(tips);
+        assertEquals("https://www.youtube.com/embed/stubWhenToLook",
+                shadowOf((WebView) tip.findViewById(R.id.myvideoview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void leavingTheTipsTabStopsItsLoadingAnimation() {
+        ActivityController<TipsActivity> c = Robolectric.buildActivity(TipsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TipsActivity.class)).setup();
+        View spinner = c.get().findViewById(R.id.imageLoading);
+        c.pause().stop().destroy();
+        float angle = spinner.getRotationY();
+        AppRun.later(300);
+        assertEquals(angle, spinner.getRotationY(), 0f);
     }
 
     private static <T extends Fragment> T page(TipsActivity tips, Class<T> type) {
