@@ -301,11 +301,11 @@ public class BaseTabActivity extends AppCompatActivity {
 
     public static void takeScreenshot(Activity finalActivity) {
         Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence stamp = DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
 
         try {
             // image path on external storage, named after the current date
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + stamp + ".jpg";
 
             // create bitmap screen capture
             View v1 = finalActivity.getWindow().getDecorView().getRootView();

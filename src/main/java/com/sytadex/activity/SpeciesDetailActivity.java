@@ -126,9 +126,10 @@ public class SpeciesDetailActivity extends Activity {
 		if (!detailList.get(0).getYouTubeUrl().equalsIgnoreCase("")
 				&& detailList.get(0).getYouTubeUrl().contains("=")) {
 
-			final String[] url = detailList.get(0).getYouTubeUrl().split("=");
+			final Uri link = Uri.parse(detailList.get(0).getYouTubeUrl());
+			final String videoId = link.getQueryParameter("v") != null ? link.getQueryParameter("v") : link.getLastPathSegment();
 
-			myvideoview.loadUrl("https://www.youtube.com/embed/" + url[1]);
+			myvideoview.loadUrl("https://www.youtube.com/embed/" + videoId);
 
 			videolayout.setOnClickListener(new View.OnClickListener() {
 
@@ -137,7 +138,7 @@ public class SpeciesDetailActivity extends Activity {
 
 					Intent i = new Intent(Intent.ACTION_VIEW,
 							Uri.parse("https://www.youtube.com/embed/"
-									+ url[1]));
+									+ videoId));
 					i.putExtra("force_fullscreen", true);
 					startActivity(i);
 				}
