@@ -144,12 +144,13 @@ public class OfferDetailActivityNew extends Activity {
         });
 
         if (!detailList.get(0).getYouTubeUrl().equalsIgnoreCase("")) {
-            final String[] url = detailList.get(0).getYouTubeUrl().split("=");
-            myvideoview.loadUrl("https://www.youtube.com/embed/" + url[1]);
+            final Uri link = Uri.parse(detailList.get(0).getYouTubeUrl());
+            final String videoId = link.getQueryParameter("v") != null ? link.getQueryParameter("v") : link.getLastPathSegment();
+            myvideoview.loadUrl("https://www.youtube.com/embed/" + videoId);
             videolayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/embed/" + url[1]));
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/embed/" + videoId));
                     i.putExtra("force_fullscreen", true);
                     startActivity(i);
                 }

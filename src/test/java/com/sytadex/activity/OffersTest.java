@@ -46,6 +46,9 @@ public class OffersTest {
         assertEquals("See humpbacks off the Heads on a three hour tour from Circular Quay.",
                 ((TextView) detail.findViewById(R.id.desc)).getText().toString());
         assertEquals(1, detail.detailList.size());
+        // A short share link gives its last path segment as the video id.
+        assertEquals("https://www.youtube.com/embed/stubSydneyTour",
+                shadowOf(detail.myvideoview).getLastLoadedUrl());
 
         // The deals button broadcasts com.whales.offers; the main frame opens the deals web page.
         offers.findViewById(R.id.dealsBtn).performClick();
