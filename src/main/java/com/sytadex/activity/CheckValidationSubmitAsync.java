@@ -88,8 +88,13 @@ public class CheckValidationSubmitAsync extends AsyncTask<String, Void, Integer>
 
     @Override
     protected void onPostExecute(Integer result) {
-            // Goes to the submission page whatever the result code.
-            activity.goToSubmissionPage();
+            // Only a passed check goes on to the submission page; a 400 or 404 shows the
+            // server's message, and any other failure leaves the map as it is.
+            if (result == 1) {
+                activity.goToSubmissionPage();
+            } else if (result == 2) {
+                activity.addErrorPopUp(errorMessage);
+            }
     }
 
     /**

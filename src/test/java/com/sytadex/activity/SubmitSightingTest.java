@@ -1,7 +1,7 @@
 package com.sytadex.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,14 +110,13 @@ public class SubmitSightingTest {
     }
 
     @Test
-    public void pinFarFromEveryPlaceShowsServersMessageOnTheForm() {
+    public void pinFarFromEveryPlaceShowsServersMessageAndOpensNoForm() {
         AppRun.device(-32.25, 148.60); // Dubbo
         Activity place = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MapPlaceWhale.class));
         place.findViewById(R.id.placewhale).performClick();
         AppRun.settle();
-        Activity form = AppRun.follow(place);
         assertTrue(popup().contains("Sorry, this location is too far from a known whale watching area."));
-        assertFalse(form.findViewById(R.id.submitButton).hasOnClickListeners());
+        assertNull(shadowOf(place).getNextStartedActivity());
     }
 
     @Test
