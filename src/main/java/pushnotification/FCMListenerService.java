@@ -69,8 +69,8 @@ public class FCMListenerService extends FirebaseMessagingService {
         String body = message.getNotification() == null ? null : message.getNotification().getBody();
         String id =data.get("Id");
         String type =data.get("Type");
-        // Mode 0 is private. This file records which screen the next launch should show.
-        pref = getSharedPreferences("SIGHTING", 0);
+        // This file records which screen the next launch should show.
+        pref = getSharedPreferences("SIGHTING", Context.MODE_PRIVATE);
 
         if(type.equals("SIGHTING")){
             SharedPreferences.Editor editor = pref.edit();

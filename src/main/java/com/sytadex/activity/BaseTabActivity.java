@@ -70,8 +70,8 @@ public class BaseTabActivity extends AppCompatActivity {
         setContentView(layout);
 
         ActionBar actionBar = this.getSupportActionBar();
-        // Mode 0 is MODE_PRIVATE. Every instance shares the same static handle.
-        pref = getSharedPreferences("whales", 0);
+        // Every instance shares the same static handle.
+        pref = getSharedPreferences("whales", Context.MODE_PRIVATE);
         if (flag) {
             actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         }

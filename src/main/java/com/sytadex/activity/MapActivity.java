@@ -307,7 +307,7 @@ public class MapActivity extends BaseTabActivity implements
             }
         });
 
-        pref =  MapActivity.this.getSharedPreferences("SIGHTING", 0);
+        pref =  MapActivity.this.getSharedPreferences("SIGHTING", Context.MODE_PRIVATE);
         // This is a one-shot hand-off. The "screen" key is removed with a synchronous commit
         // before MapDetailActivity starts, so recreating this activity does not open it a second
         // time.
@@ -333,7 +333,7 @@ public class MapActivity extends BaseTabActivity implements
                     MapDetail mapDetail = new MapDetail(AppConstant.MAP_TYPE.SIGHTINGS);
                     mapDetail.setSight(sightingsQuotes.get(Integer.parseInt(strArray[1])));
                     AppConstant.mapDetail = mapDetail;
-                    pref =  MapActivity.this.getSharedPreferences("SIGHTING", 0);
+                    pref =  MapActivity.this.getSharedPreferences("SIGHTING", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putInt("pin", sightingsQuotes.get(Integer.parseInt(strArray[1])).getId());
                     // commit() writes synchronously, so the id is stored before the broadcast
@@ -355,7 +355,7 @@ public class MapActivity extends BaseTabActivity implements
                     MapDetail mapDetail = new MapDetail(AppConstant.MAP_TYPE.WHERETOGO);
                     mapDetail.setWhere(wheretogoInfos.get(Integer.parseInt(strArray[1])));
                     AppConstant.mapDetail = mapDetail;
-                    pref =  MapActivity.this.getSharedPreferences("VANTAGE", 0);
+                    pref =  MapActivity.this.getSharedPreferences("VANTAGE", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putInt("vantagemarker", wheretogoInfos.get(Integer.parseInt(strArray[1])).id);
                     // The vantage id is committed before its broadcast is sent.
@@ -376,7 +376,7 @@ public class MapActivity extends BaseTabActivity implements
                     MapDetail mapDetail = new MapDetail(AppConstant.MAP_TYPE.TOURS);
                     mapDetail.setTour(whaleDolphinWatchingInfos.get(Integer.parseInt(strArray[1])));
                     AppConstant.mapDetail = mapDetail;
-                    pref =  MapActivity.this.getSharedPreferences("TOUR", 0);
+                    pref =  MapActivity.this.getSharedPreferences("TOUR", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putInt("tourmarker", whaleDolphinWatchingInfos.get(Integer.parseInt(strArray[1])).id);
                     // The tour id is committed before its broadcast is sent.
@@ -445,7 +445,7 @@ public class MapActivity extends BaseTabActivity implements
         AppConstant.isMapBtnClicked = false;
         // Sightings are fetched again on every resume, not only when the activity is created.
         getMapData();
-        pref =  MapActivity.this.getSharedPreferences("whales", 0);
+        pref =  MapActivity.this.getSharedPreferences("whales", Context.MODE_PRIVATE);
         // A "view" value of "on" means list mode. Only map 1 is toggled here; maps 2 and 3 keep
         // the visibility the tabs gave them.
         if(pref.getString("view", "").equals("on")){
@@ -472,7 +472,7 @@ public class MapActivity extends BaseTabActivity implements
     private void getMapData() {
         // pref is a static field reassigned to whichever preferences file was opened last. Read it
         // only right after assigning it, as done here.
-        pref =  MapActivity.this.getSharedPreferences("SIDEBAR", 0);
+        pref =  MapActivity.this.getSharedPreferences("SIDEBAR", Context.MODE_PRIVATE);
 
         // A rowID of 0 counts as unset. Date mode then falls back to 7. Region mode with no rowID
         // loads nothing and never shows the loader.

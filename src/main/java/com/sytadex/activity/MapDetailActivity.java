@@ -73,7 +73,7 @@ public class MapDetailActivity extends FragmentActivity implements OnMapReadyCal
         shareButton = (ImageView) findViewById(R.id.shareButton);
 
         // pin defaults to 0 when nothing was stored under "SIGHTING".
-        SharedPreferences pref = getSharedPreferences("SIGHTING", 0);
+        SharedPreferences pref = getSharedPreferences("SIGHTING", MODE_PRIVATE);
         int pin = pref.getInt("pin", 0);
 
         // The details request starts before the map is requested. Either one can finish first;

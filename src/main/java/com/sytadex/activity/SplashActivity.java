@@ -61,7 +61,7 @@ public class SplashActivity extends ActivityGroup {
 	        intent.getAction();
 	        intent.getData();
 	        
-	        pref = getSharedPreferences("SIGHTING", 0);
+	        pref = getSharedPreferences("SIGHTING", Context.MODE_PRIVATE);
 	        
 		        new Handler().postDelayed(new Runnable() {
 

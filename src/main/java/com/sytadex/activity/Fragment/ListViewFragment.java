@@ -142,7 +142,7 @@ public class ListViewFragment extends Fragment {
                 public void onClick(View v) {
 
                     // Remember the selected sighting and notify the detail screen
-                    pref = mActivity.getSharedPreferences("SIGHTING", 0);
+                    pref = mActivity.getSharedPreferences("SIGHTING", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     // The sighting's own id is stored, not its position in the list.
                     editor.putInt("pin", model.getId());
