@@ -103,7 +103,7 @@ public class MapActivity extends BaseTabActivity implements
     public ListViewFragment listviewfragment;
     LocationManager locationManager;
     private GoogleApiClient client;
-    SupportMapFragment mapFragment1,mapFragment2,mapFragment3;
+    SupportMapFragment sightingsMapFragment,vantageMapFragment,toursMapFragment;
     LinearLayout detailLinear;
     TextView detailTitleText,detailDateText;
     List<DataDateModel> sightingsQuotes;
@@ -112,13 +112,13 @@ public class MapActivity extends BaseTabActivity implements
     LatLng target;
     RelativeLayout locsetting;
     public   static RelativeLayout loading_screen;
-    Marker currentPoitionOfMap1,currentPoitionOfMap2,currentPoitionOfMap3;
+    Marker currentPositionOnSightingsMap,currentPositionOnVantageMap,currentPositionOnToursMap;
     ImageView imageLoading;
     boolean isAnimate= true;
     String listview ="";
     int detailViewLocation;
 
-    private GoogleMap googleMap1,googleMap2,googleMap3;
+    private GoogleMap sightingsMap,vantageMap,toursMap;
 
 
 
@@ -166,7 +166,7 @@ public class MapActivity extends BaseTabActivity implements
         checkGPS();
         // This runs before the getMapAsync requests below are made, so all three maps are still
         // null here. Only the catch inside the method keeps this call from throwing.
-        changeCurrentLocationOfMap1();
+        changeCurrentLocationOfSightingsMap();
 
 
          ImageView detail_close =   (ImageView)findViewById(R.id.close_detail);
@@ -259,9 +259,9 @@ public class MapActivity extends BaseTabActivity implements
         }
 
 
-        mapFragment1 = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map1);
-        mapFragment2 = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map2);
-        mapFragment3 = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map3);
+        sightingsMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map1);
+        vantageMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map2);
+        toursMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map3);
 
 
         // Getting Display object
@@ -275,35 +275,35 @@ public class MapActivity extends BaseTabActivity implements
         detailViewLocation = (int) AppConstant.dpToPx(100, MapActivity.this);
 
         // Before the first layout pass, this height is 0.
-        Log.d("MAP","mapFragment1.getView().getHeight() "+mapFragment1.getView().getHeight());
+        Log.d("MAP","mapFragment1.getView().getHeight() "+sightingsMapFragment.getView().getHeight());
         Log.d("MAP","mapFragment1.getView().getHeight() "+screeSize.y);
 
-        mapFragment1.getMapAsync(new OnMapReadyCallback() {
+        sightingsMapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                googleMap1 = googleMap;
-                googleMap1.setOnMarkerClickListener(MapActivity.this);
-                googleMap1.setOnMapClickListener(mapListener);
-                mapFragment1.getView().setVisibility(View.VISIBLE);
+                sightingsMap = googleMap;
+                sightingsMap.setOnMarkerClickListener(MapActivity.this);
+                sightingsMap.setOnMapClickListener(mapListener);
+                sightingsMapFragment.getView().setVisibility(View.VISIBLE);
             }
         });
 
-        mapFragment2.getMapAsync(new OnMapReadyCallback() {
+        vantageMapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                googleMap2 = googleMap;
-                googleMap2.setOnMarkerClickListener(MapActivity.this);
-                googleMap2.setOnMapClickListener(mapListener);
-                mapFragment2.getView().setVisibility(View.GONE);
+                vantageMap = googleMap;
+                vantageMap.setOnMarkerClickListener(MapActivity.this);
+                vantageMap.setOnMapClickListener(mapListener);
+                vantageMapFragment.getView().setVisibility(View.GONE);
             }
         });
-        mapFragment3.getMapAsync(new OnMapReadyCallback() {
+        toursMapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                googleMap3 = googleMap;
-                googleMap3.setOnMapClickListener(mapListener);
-                googleMap3.setOnMarkerClickListener(MapActivity.this);
-                mapFragment3.getView().setVisibility(View.GONE);
+                toursMap = googleMap;
+                toursMap.setOnMapClickListener(mapListener);
+                toursMap.setOnMarkerClickListener(MapActivity.this);
+                toursMapFragment.getView().setVisibility(View.GONE);
             }
         });
 
@@ -433,31 +433,31 @@ public class MapActivity extends BaseTabActivity implements
     protected void onResume() {
         super.onResume();
         Log.d("TESTTTTTTTT","refresh");
-        // This is a one-shot flag. It forces the sightings tab and map 1, and it is cleared on
+        // This is a one-shot flag. It forces the sightings tab and map, and it is cleared on
         // every resume, so it affects only the first resume after it is set.
         if (AppConstant.isMapBtnClicked){
             tab.getTabAt(0).select();
-            mapFragment1.getView().setVisibility(View.VISIBLE);
-            mapFragment2.getView().setVisibility(View.GONE);
-            mapFragment3.getView().setVisibility(View.GONE);
+            sightingsMapFragment.getView().setVisibility(View.VISIBLE);
+            vantageMapFragment.getView().setVisibility(View.GONE);
+            toursMapFragment.getView().setVisibility(View.GONE);
             AppConstant.currentMapIndex = 0;
         }
         AppConstant.isMapBtnClicked = false;
         // Sightings are fetched again on every resume, not only when the activity is created.
         getMapData();
         pref =  MapActivity.this.getSharedPreferences("whales", Context.MODE_PRIVATE);
-        // A "view" value of "on" means list mode. Only map 1 is toggled here; maps 2 and 3 keep
-        // the visibility the tabs gave them.
+        // A "view" value of "on" means list mode. Only the sightings map is toggled here; the
+        // vantage and tours maps keep the visibility the tabs gave them.
         if(pref.getString("view", "").equals("on")){
             btncurrentloc.setVisibility(View.GONE);
             listviewfragment.getView().setVisibility(View.VISIBLE);
-            mapFragment1.getView().setVisibility(View.GONE);
+            sightingsMapFragment.getView().setVisibility(View.GONE);
 
         }else{
             btncurrentloc.setVisibility(View.VISIBLE);
 
             listviewfragment.getView().setVisibility(View.GONE);
-            mapFragment1.getView().setVisibility(View.VISIBLE);
+            sightingsMapFragment.getView().setVisibility(View.VISIBLE);
         }
         setLocationPermissionlayout();
     }
@@ -514,8 +514,8 @@ public class MapActivity extends BaseTabActivity implements
             @Override
             public void run() {
                 // run() is called directly, so nothing is started on another thread. The tours are
-                // drawn once map 3 is handed over, after onMapReady has assigned googleMap3.
-                mapFragment3.getMapAsync(new OnMapReadyCallback() {
+                // drawn once the tours map is handed over, after onMapReady has assigned toursMap.
+                toursMapFragment.getMapAsync(new OnMapReadyCallback() {
                     @Override
                     public void onMapReady(GoogleMap googleMap) {
                         notifyMaps(items);
@@ -526,7 +526,7 @@ public class MapActivity extends BaseTabActivity implements
     }
 
     private void notifyMaps(final List<TourModel> items){
-        googleMap3.clear();
+        toursMap.clear();
         whaleDolphinWatchingInfos = items;
         if (ActivityCompat.checkSelfPermission(
                 MapActivity.this,
@@ -548,18 +548,18 @@ public class MapActivity extends BaseTabActivity implements
             }else{
                 Location currentLoc = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if (currentLoc!=null){
-                    googleMap3.animateCamera(CameraUpdateFactory.newCameraPosition(
+                    toursMap.animateCamera(CameraUpdateFactory.newCameraPosition(
                             new CameraPosition.Builder().target(
                                     new LatLng(currentLoc.getLatitude(), currentLoc.getLongitude()))
                                     .zoom(6).bearing(0).tilt(25).build()));
 
-                    currentPoitionOfMap3 = googleMap3.addMarker(
+                    currentPositionOnToursMap = toursMap.addMarker(
                             new MarkerOptions()
                                     .position(new LatLng(currentLoc.getLatitude(), currentLoc.getLongitude()))
                                     .title("You are here")
                                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.cur_position)));
                 }else{
-                    googleMap3.animateCamera(CameraUpdateFactory.newCameraPosition(
+                    toursMap.animateCamera(CameraUpdateFactory.newCameraPosition(
                             new CameraPosition.Builder().target(
                                     new LatLng(-31.0, 151.0))
                                     .zoom(6).bearing(0).tilt(25).build()));
@@ -571,9 +571,9 @@ public class MapActivity extends BaseTabActivity implements
         for(int i = 0;i<items.size();i++){
             TourModel tour = items.get(i);
             // The "tour-<i>" snippet is the only link from a marker back to its data.
-            // whaleDolphinWatchingInfos must stay the list these markers were built from until map
-            // 3 is cleared again.
-            Marker marker = googleMap3.addMarker(new MarkerOptions()
+            // whaleDolphinWatchingInfos must stay the list these markers were built from until the
+            // tours map is cleared again.
+            Marker marker = toursMap.addMarker(new MarkerOptions()
                     .position(new LatLng(tour.lat, tour.lon))
                     .snippet("tour-" + i)
                     .title("")
@@ -584,18 +584,18 @@ public class MapActivity extends BaseTabActivity implements
 
     }
 
-    public void changeCurrentLocationOfMap1(){
+    public void changeCurrentLocationOfSightingsMap(){
        try{
            if (AppConstant.currentLocation != null){
                runOnUiThread(new Runnable() {
                    @Override
                    public void run() {
-                       if(currentPoitionOfMap1 == null){
-                           // isAnimate is consumed by the first map that is ready. Once map 1
-                           // animates, maps 2 and 3 are skipped on this call, so the order of
-                           // these blocks decides which map gets centred.
-                           if (googleMap1 != null && isAnimate){
-                               googleMap1.animateCamera(CameraUpdateFactory.newCameraPosition(
+                       if(currentPositionOnSightingsMap == null){
+                           // isAnimate is consumed by the first map that is ready. Once the
+                           // sightings map animates, the vantage and tours maps are skipped on this
+                           // call, so the order of these blocks decides which map gets centred.
+                           if (sightingsMap != null && isAnimate){
+                               sightingsMap.animateCamera(CameraUpdateFactory.newCameraPosition(
                                        new CameraPosition.Builder().target(
                                                new LatLng(AppConstant.currentLocation.getLatitude(), AppConstant.currentLocation.getLongitude()))
                                                .zoom(10.5f).bearing(0).tilt(25).build()));
@@ -603,16 +603,16 @@ public class MapActivity extends BaseTabActivity implements
                            }
 
 
-                           if (googleMap2 != null && isAnimate){
-                               googleMap2.animateCamera(CameraUpdateFactory.newCameraPosition(
+                           if (vantageMap != null && isAnimate){
+                               vantageMap.animateCamera(CameraUpdateFactory.newCameraPosition(
                                        new CameraPosition.Builder().target(
                                                new LatLng(AppConstant.currentLocation.getLatitude(), AppConstant.currentLocation.getLongitude()))
                                                .zoom(10.5f).bearing(0).tilt(25).build()));
                                isAnimate = false;
                            }
 
-                           if (googleMap3 != null && isAnimate){
-                               googleMap3.animateCamera(CameraUpdateFactory.newCameraPosition(
+                           if (toursMap != null && isAnimate){
+                               toursMap.animateCamera(CameraUpdateFactory.newCameraPosition(
                                        new CameraPosition.Builder().target(
                                                new LatLng(AppConstant.currentLocation.getLatitude(), AppConstant.currentLocation.getLongitude()))
                                                .zoom(10.5f).bearing(0).tilt(25).build()));
@@ -620,18 +620,18 @@ public class MapActivity extends BaseTabActivity implements
                            }
 
                        }else{
-                           // Once a current-position marker exists on map 1, every call takes this
-                           // branch: all three markers are removed and no camera moves. The fields
-                           // keep their references after remove(), so later calls come here as
-                           // well.
-                           if(currentPoitionOfMap1 != null){
-                               currentPoitionOfMap1.remove();
+                           // Once a current-position marker exists on the sightings map, every call
+                           // takes this branch: all three markers are removed and no camera moves.
+                           // The fields keep their references after remove(), so later calls come
+                           // here as well.
+                           if(currentPositionOnSightingsMap != null){
+                               currentPositionOnSightingsMap.remove();
                            }
-                           if(currentPoitionOfMap2 != null){
-                               currentPoitionOfMap2.remove();
+                           if(currentPositionOnVantageMap != null){
+                               currentPositionOnVantageMap.remove();
                            }
-                           if(currentPoitionOfMap3 != null){
-                               currentPoitionOfMap3.remove();
+                           if(currentPositionOnToursMap != null){
+                               currentPositionOnToursMap.remove();
                            }
                        }
                    }
@@ -640,15 +640,15 @@ public class MapActivity extends BaseTabActivity implements
                // With no known location, all three maps jump to a fixed target at zoom 7. If a
                // map's onMapReady has not run yet, the field is null and the exception ends this
                // branch early. The catch below swallows that exception.
-               googleMap1.animateCamera(CameraUpdateFactory.newCameraPosition(
+               sightingsMap.animateCamera(CameraUpdateFactory.newCameraPosition(
                        new CameraPosition.Builder().target(
                                new LatLng(-33.881423, 151.257621))
                                .zoom(7).bearing(0).tilt(25).build()));
-               googleMap2.animateCamera(CameraUpdateFactory.newCameraPosition(
+               vantageMap.animateCamera(CameraUpdateFactory.newCameraPosition(
                        new CameraPosition.Builder().target(
                                new LatLng(-33.881423, 151.257621))
                                .zoom(7).bearing(0).tilt(25).build()));
-               googleMap3.animateCamera(CameraUpdateFactory.newCameraPosition(
+               toursMap.animateCamera(CameraUpdateFactory.newCameraPosition(
                        new CameraPosition.Builder().target(
                                new LatLng(-33.881423, 151.257621))
                                .zoom(7).bearing(0).tilt(25).build()));
@@ -666,11 +666,11 @@ public class MapActivity extends BaseTabActivity implements
             @Override
             public void run() {
                 // Same pattern as notifyDownloadSuccess: this runs synchronously on the caller's
-                // thread and spins until onMapReady has assigned map 1.
-                while(googleMap1 == null){
+                // thread and spins until onMapReady has assigned the sightings map.
+                while(sightingsMap == null){
                     continue;
                 }
-                googleMap1.clear();
+                sightingsMap.clear();
             }
         }.run();
     }
@@ -679,9 +679,9 @@ public class MapActivity extends BaseTabActivity implements
         new Runnable () {
             @Override
             public void run() {
-                // Runs synchronously on the caller's thread and spins until map 1 exists, then
-                // draws the sightings.
-                while(googleMap1 == null){
+                // Runs synchronously on the caller's thread and spins until the sightings map
+                // exists, then draws the sightings.
+                while(sightingsMap == null){
                     continue;
                 }
                 notifyWhales(items,lat,lng,zoom);
@@ -690,9 +690,9 @@ public class MapActivity extends BaseTabActivity implements
     }
 
     private void notifyWhales(final List<DataDateModel> items,String latitude,String longitude,String loczoom){
-        // clear() also removes the current-position marker. currentPoitionOfMap1 keeps pointing at
-        // the removed marker until it is reassigned below.
-        googleMap1.clear();
+        // clear() also removes the current-position marker. currentPositionOnSightingsMap keeps
+        // pointing at the removed marker until it is reassigned below.
+        sightingsMap.clear();
         sightingsQuotes = items;
         // sightingsQuotes has just been replaced, so an open panel's tag could index into the old
         // list. Closing the panel here keeps that stale index from being followed.
@@ -747,11 +747,11 @@ public class MapActivity extends BaseTabActivity implements
                         lng = currentLoc.getLongitude();
                     }
 
-                    googleMap1.animateCamera(CameraUpdateFactory.newCameraPosition(
+                    sightingsMap.animateCamera(CameraUpdateFactory.newCameraPosition(
                             new CameraPosition.Builder().target(
                                     new LatLng(lat,lng))
                                     .zoom(Float.parseFloat(zoom)).bearing(0).tilt(25).build()));
-                    currentPoitionOfMap1 = googleMap1.addMarker(new MarkerOptions()
+                    currentPositionOnSightingsMap = sightingsMap.addMarker(new MarkerOptions()
                             .position(new LatLng(currentLoc.getLatitude(), currentLoc.getLongitude()))
                             .title("You are here")
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.cur_position)));
@@ -825,13 +825,13 @@ public class MapActivity extends BaseTabActivity implements
 
                 // Sightings from the last day get the blue pin, older ones the grey pin
                 if (currentDate.compareTo(startGetDate) <= 0) {
-                    Marker marker2 = googleMap1.addMarker(new MarkerOptions()
+                    Marker marker2 = sightingsMap.addMarker(new MarkerOptions()
                             .position(new LatLng(item.lat, item.lon))
                             .snippet("sighting-"+i)
                             .title("")
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.blue_tail_north)));
                 }else {
-                    Marker marker2 = googleMap1.addMarker(new MarkerOptions()
+                    Marker marker2 = sightingsMap.addMarker(new MarkerOptions()
                             .position(new LatLng(item.lat, item.lon))
                             .snippet("sighting-"+i)
                             .title("")
@@ -875,13 +875,13 @@ public class MapActivity extends BaseTabActivity implements
                 // previous day. A sighting at 11:00 the previous day gets blue, and one at 09:00
                 // gets grey.
                 if (currentDate.compareTo(startGetDate) <= 0) {
-                    Marker marker1 = googleMap1.addMarker(new MarkerOptions()
+                    Marker marker1 = sightingsMap.addMarker(new MarkerOptions()
                             .position(new LatLng(item.lat, item.lon))
                             .snippet("sighting-"+i)
                             .title("")
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.blue_tail_south)));
                 }else {
-                    Marker marker1 = googleMap1.addMarker(new MarkerOptions()
+                    Marker marker1 = sightingsMap.addMarker(new MarkerOptions()
                             .position(new LatLng(item.lat, item.lon))
                             .snippet("sighting-"+i)
                             .title("")
@@ -921,9 +921,9 @@ public class MapActivity extends BaseTabActivity implements
         new Runnable () {
             @Override
             public void run() {
-                // Runs synchronously on the caller's thread and spins until map 2 exists, then
-                // draws the vantage points.
-                while(googleMap2 == null){
+                // Runs synchronously on the caller's thread and spins until the vantage map
+                // exists, then draws the vantage points.
+                while(vantageMap == null){
                     continue;
                 }
                 notifyWhere(items);
@@ -932,7 +932,7 @@ public class MapActivity extends BaseTabActivity implements
     }
 
     private void notifyWhere(final List<VantageDataModel> items){
-        googleMap2.clear();
+        vantageMap.clear();
         // With null items the map has already been cleared, and the method returns before
         // hideLoader, so the loader stays visible.
         if (items == null){
@@ -959,17 +959,17 @@ public class MapActivity extends BaseTabActivity implements
             }else{
                 Location currentLoc = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if (currentLoc!=null){
-                    googleMap2.animateCamera(CameraUpdateFactory.newCameraPosition(
+                    vantageMap.animateCamera(CameraUpdateFactory.newCameraPosition(
                             new CameraPosition.Builder().target(
                                     new LatLng(currentLoc.getLatitude(), currentLoc.getLongitude()))
                                     .zoom(6).bearing(0).tilt(25).build()));
 
-                    currentPoitionOfMap2 = googleMap2.addMarker(new MarkerOptions()
+                    currentPositionOnVantageMap = vantageMap.addMarker(new MarkerOptions()
                             .position(new LatLng(currentLoc.getLatitude(), currentLoc.getLongitude()))
                             .title("You are here")
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.cur_position)));
                 }else{
-                    googleMap2.animateCamera(CameraUpdateFactory.newCameraPosition(
+                    vantageMap.animateCamera(CameraUpdateFactory.newCameraPosition(
                             new CameraPosition.Builder().target(
                                     new LatLng(-31.0, 151.0))
                                     .zoom(6).bearing(0).tilt(25).build()));
@@ -982,7 +982,7 @@ public class MapActivity extends BaseTabActivity implements
             VantageDataModel item = items.get(i);
             // The "wheretogo-<i>" snippet indexes wheretogoInfos, which is replaced only together
             // with this map's markers.
-            Marker marker = googleMap2.addMarker(new MarkerOptions()
+            Marker marker = vantageMap.addMarker(new MarkerOptions()
                     .position(new LatLng(item.lat, item.lon))
                     .snippet("wheretogo-"+i)
                     .title("")
@@ -1194,26 +1194,26 @@ public class MapActivity extends BaseTabActivity implements
         // before that point pass without throwing.
         try {
             if(tab.getPosition() == 0){
-                mapFragment1.getView().setVisibility(View.VISIBLE);
-                mapFragment2.getView().setVisibility(View.GONE);
-                mapFragment3.getView().setVisibility(View.GONE);
+                sightingsMapFragment.getView().setVisibility(View.VISIBLE);
+                vantageMapFragment.getView().setVisibility(View.GONE);
+                toursMapFragment.getView().setVisibility(View.GONE);
                 AppConstant.currentMapIndex = 0;
-                // Re-arms isAnimate so the next changeCurrentLocationOfMap1 call centres a map on
-                // the current location again.
+                // Re-arms isAnimate so the next changeCurrentLocationOfSightingsMap call centres a
+                // map on the current location again.
                 isAnimate = true;
 
             }else if(tab.getPosition() == 1){
 
-                mapFragment1.getView().setVisibility(View.GONE);
-                mapFragment2.getView().setVisibility(View.VISIBLE);
-                mapFragment3.getView().setVisibility(View.GONE);
+                sightingsMapFragment.getView().setVisibility(View.GONE);
+                vantageMapFragment.getView().setVisibility(View.VISIBLE);
+                toursMapFragment.getView().setVisibility(View.GONE);
                 AppConstant.currentMapIndex = 1;
                 isAnimate = true;
 
             }else  if(tab.getPosition() == 2){
-                mapFragment1.getView().setVisibility(View.GONE);
-                mapFragment2.getView().setVisibility(View.GONE);
-                mapFragment3.getView().setVisibility(View.VISIBLE);
+                sightingsMapFragment.getView().setVisibility(View.GONE);
+                vantageMapFragment.getView().setVisibility(View.GONE);
+                toursMapFragment.getView().setVisibility(View.VISIBLE);
                 AppConstant.currentMapIndex = 2;
                 isAnimate = true;
 
@@ -1335,15 +1335,15 @@ public class MapActivity extends BaseTabActivity implements
             LocationManager lm = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
                 Location currentLoc = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if (currentLoc != null){
-                    googleMap1.animateCamera(CameraUpdateFactory.newCameraPosition(
+                    sightingsMap.animateCamera(CameraUpdateFactory.newCameraPosition(
                             new CameraPosition.Builder().target(
                                     new LatLng(currentLoc.getLatitude(), currentLoc.getLongitude()))
                                     .zoom(10.5f).bearing(0).tilt(25).build()));
-                    googleMap2.animateCamera(CameraUpdateFactory.newCameraPosition(
+                    vantageMap.animateCamera(CameraUpdateFactory.newCameraPosition(
                             new CameraPosition.Builder().target(
                                     new LatLng(currentLoc.getLatitude(), currentLoc.getLongitude()))
                                     .zoom(10.5f).bearing(0).tilt(25).build()));
-                    googleMap3.animateCamera(CameraUpdateFactory.newCameraPosition(
+                    toursMap.animateCamera(CameraUpdateFactory.newCameraPosition(
                             new CameraPosition.Builder().target(
                                     new LatLng(currentLoc.getLatitude(), currentLoc.getLongitude()))
                                     .zoom(10.5f).bearing(0).tilt(25).build()));
