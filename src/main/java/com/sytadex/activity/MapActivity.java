@@ -825,13 +825,13 @@ public class MapActivity extends BaseTabActivity implements
 
                 // Sightings from the last day get the blue pin, older ones the grey pin
                 if (currentDate.compareTo(startGetDate) <= 0) {
-                    Marker marker2 = sightingsMap.addMarker(new MarkerOptions()
+                    Marker marker = sightingsMap.addMarker(new MarkerOptions()
                             .position(new LatLng(item.lat, item.lon))
                             .snippet("sighting-"+i)
                             .title("")
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.blue_tail_north)));
                 }else {
-                    Marker marker2 = sightingsMap.addMarker(new MarkerOptions()
+                    Marker marker = sightingsMap.addMarker(new MarkerOptions()
                             .position(new LatLng(item.lat, item.lon))
                             .snippet("sighting-"+i)
                             .title("")
@@ -875,13 +875,13 @@ public class MapActivity extends BaseTabActivity implements
                 // previous day. A sighting at 11:00 the previous day gets blue, and one at 09:00
                 // gets grey.
                 if (currentDate.compareTo(startGetDate) <= 0) {
-                    Marker marker1 = sightingsMap.addMarker(new MarkerOptions()
+                    Marker marker = sightingsMap.addMarker(new MarkerOptions()
                             .position(new LatLng(item.lat, item.lon))
                             .snippet("sighting-"+i)
                             .title("")
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.blue_tail_south)));
                 }else {
-                    Marker marker1 = sightingsMap.addMarker(new MarkerOptions()
+                    Marker marker = sightingsMap.addMarker(new MarkerOptions()
                             .position(new LatLng(item.lat, item.lon))
                             .snippet("sighting-"+i)
                             .title("")
