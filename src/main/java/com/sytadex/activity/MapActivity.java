@@ -1121,7 +1121,7 @@ public class MapActivity extends BaseTabActivity implements
     public void closeDetailCore(){
         if (detailLinear.getVisibility() == View.VISIBLE){
             detailLinear.setVisibility(View.VISIBLE);
-            detailLinear.animate().translationY((int)  detailViewLocation
+            detailLinear.animate().translationY(detailViewLocation
                     ).setDuration(400).setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
