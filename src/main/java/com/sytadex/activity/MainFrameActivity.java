@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
@@ -1068,9 +1069,7 @@ public class MainFrameActivity extends ActivityGroup implements GoogleApiClient.
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.setContentView(dialoglayout);
 
-                        // A ColorDrawable of 0 is fully transparent, so only the inflated layout's
-                        // own background is drawn.
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                         dialog.show();
 
