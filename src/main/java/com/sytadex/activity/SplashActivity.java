@@ -32,7 +32,7 @@ public class SplashActivity extends ActivityGroup {
 	        setContentView(R.layout.activity_splash);
 	        
 	        GetDataByDateSplashAsync obj = new GetDataByDateSplashAsync(SplashActivity.this,7);
-	        obj.execute(new String[0]);
+	        obj.execute();
 	        
 	        
 	        SharedPreferences prefs = getSharedPreferences("mPrefs", Context.MODE_PRIVATE);
