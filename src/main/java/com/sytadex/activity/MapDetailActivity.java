@@ -262,18 +262,18 @@ public class MapDetailActivity extends FragmentActivity implements OnMapReadyCal
                 // Both strings are Sydney wall-clock times and are parsed back in the same zone,
                 // so the values compared below are real instants. The 'Z' in the pattern is only a
                 // literal character.
-                SimpleDateFormat jk = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                jk.setTimeZone(TimeZone.getTimeZone("Australia/Sydney"));
+                SimpleDateFormat sydneyFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+                sydneyFormat.setTimeZone(TimeZone.getTimeZone("Australia/Sydney"));
                 try {
                     // startDate is one calendar day before now (see Epoch2DateStringTime), not the
                     // current time.
-                    startDate = jk.parse(Epoch2DateStringTime((new Date().getTime())+""));
+                    startDate = sydneyFormat.parse(Epoch2DateStringTime((new Date().getTime())+""));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    endDate = jk.parse(newDateString);
+                    endDate = sydneyFormat.parse(newDateString);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
