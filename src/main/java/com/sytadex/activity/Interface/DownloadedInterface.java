@@ -22,5 +22,5 @@ public interface DownloadedInterface
 
     public void notifyWhereDownloadSuccess(List<WheretogoInfo> wheretogoInfoArrayList);
 
-    public void notifyWhalesDownloadSuccess(List<GetWhaleSightingsQuote> wheretogoInfoArrayList);
+    public void notifyWhalesDownloadSuccess(List<GetWhaleSightingsQuote> whaleSightingsQuoteList);
 }
