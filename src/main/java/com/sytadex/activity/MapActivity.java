@@ -1013,19 +1013,19 @@ public class MapActivity extends BaseTabActivity implements
             String[] strArray =  tag.split("-");
             if (strArray[0].contains("sight")){
                 Log.d("mac","sightingsQuotes "+sightingsQuotes.size()+" Integer.parseInt(info[1]) "+Integer.parseInt(strArray[1]));
-                DataDateModel whale_quote_item = sightingsQuotes.get(Integer.parseInt(strArray[1]));
-                detailTitleText.setText(whale_quote_item.species);
-                String date = AppConstant.ParseDate(whale_quote_item.date);
+                DataDateModel sighting = sightingsQuotes.get(Integer.parseInt(strArray[1]));
+                detailTitleText.setText(sighting.species);
+                String date = AppConstant.ParseDate(sighting.date);
                 detailDateText.setText("Seen on " + date);
                 detailLinear.setTag(tag);
             }else  if (strArray[0].contains("wheretogo")){
-                VantageDataModel whale_quote_item = wheretogoInfos.get(Integer.parseInt(strArray[1]));
-                detailTitleText.setText(whale_quote_item.name);
+                VantageDataModel vantagePoint = wheretogoInfos.get(Integer.parseInt(strArray[1]));
+                detailTitleText.setText(vantagePoint.name);
                 detailDateText.setText("");
                 detailLinear.setTag(tag);
             }else {
-                TourModel whale_quote_item = whaleDolphinWatchingInfos.get(Integer.parseInt(strArray[1]));
-                detailTitleText.setText(whale_quote_item.title);
+                TourModel tour = whaleDolphinWatchingInfos.get(Integer.parseInt(strArray[1]));
+                detailTitleText.setText(tour.title);
                 detailDateText.setText("");
                 detailLinear.setTag(tag);
             }
