@@ -62,7 +62,7 @@ public class GetRegionCount extends AsyncTask<String, Void, Integer> {
             responseCode = urlConnection.getResponseCode();
             Log.d("LOG", "responsecode " + responseCode);
 
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String s;

@@ -61,7 +61,7 @@ public class GetSightingCountSighting extends AsyncTask<String, Void, Integer> {
             responseCode = urlConnection.getResponseCode();
             Log.d("LOG", "responsecode " + responseCode);
 
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String s;
