@@ -135,7 +135,7 @@ public class SpeciesLastMonthFragment extends Fragment {
             // Repeated rows for one species add up. For example, rows of 2 and 3 Orcas give Orcas
             // = 5.
             if (map.containsKey(str.getspecies())) {
-                int temp = (int) map.get(str.getspecies());
+                int temp = map.get(str.getspecies());
                 map.put(str.getspecies(), temp+str.getnoOfWhalesSighted());
             } else {
                 map.put(str.getspecies(), str.getnoOfWhalesSighted());
