@@ -49,10 +49,10 @@ public class LastMonthFragment extends Fragment {
         // Attaching here as well would add the view twice.
         view = inflater.inflate(R.layout.last_month, container, false);
 
-        Typeface foo = Typeface.createFromAsset(getActivity().getAssets(), "webfont.ttf");
+        Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "webfont.ttf");
 
         titleTexttop5 = (TextView) view.findViewById(R.id.titleTexttop5);
-        titleTexttop5.setTypeface(foo);
+        titleTexttop5.setTypeface(typeFace);
 
         thousandLayout1 = (RelativeLayout) view.findViewById(R.id.thousandLayout1);
         hundredLayout1 = (RelativeLayout) view.findViewById(R.id.hundredLayout1);
@@ -95,7 +95,7 @@ public class LastMonthFragment extends Fragment {
      */
     public void setFirstValue(View view, String value, String parkName) {
 
-        Typeface foo = Typeface.createFromAsset(getActivity().getAssets(), "webfont.ttf");
+        Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "webfont.ttf");
 
         TextView number1 = (TextView) view.findViewById(R.id.number);
         TextView thousand1 = (TextView) view.findViewById(R.id.thousand1);
@@ -103,11 +103,11 @@ public class LastMonthFragment extends Fragment {
         TextView tens1 = (TextView) view.findViewById(R.id.tens1);
         TextView one1 = (TextView) view.findViewById(R.id.one1);
 
-        number1.setTypeface(foo);
-        thousand1.setTypeface(foo);
-        hundred1.setTypeface(foo);
-        tens1.setTypeface(foo);
-        one1.setTypeface(foo);
+        number1.setTypeface(typeFace);
+        thousand1.setTypeface(typeFace);
+        hundred1.setTypeface(typeFace);
+        tens1.setTypeface(typeFace);
+        one1.setTypeface(typeFace);
 
         TextView text1 = (TextView) view.findViewById(R.id.text1);
         text1.setText(parkName);
@@ -239,7 +239,7 @@ public class LastMonthFragment extends Fragment {
      */
     public void setSecondValue(View view, String value, String parkName) {
 
-        Typeface foo = Typeface.createFromAsset(getActivity().getAssets(), "webfont.ttf");
+        Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "webfont.ttf");
 
         TextView thousand2 = (TextView) view.findViewById(R.id.thousand2);
         TextView hundred2 = (TextView) view.findViewById(R.id.hundred2);
@@ -247,11 +247,11 @@ public class LastMonthFragment extends Fragment {
         TextView one2 = (TextView) view.findViewById(R.id.one2);
         TextView number2 = (TextView) view.findViewById(R.id.number2);
 
-        number2.setTypeface(foo);
-        thousand2.setTypeface(foo);
-        hundred2.setTypeface(foo);
-        tens2.setTypeface(foo);
-        one2.setTypeface(foo);
+        number2.setTypeface(typeFace);
+        thousand2.setTypeface(typeFace);
+        hundred2.setTypeface(typeFace);
+        tens2.setTypeface(typeFace);
+        one2.setTypeface(typeFace);
 
         TextView text2 = (TextView) view.findViewById(R.id.text2);
         text2.setText(parkName);
@@ -357,7 +357,7 @@ public class LastMonthFragment extends Fragment {
      */
     public void setThirdValue(View view, String value, String parkName) {
 
-        Typeface foo = Typeface.createFromAsset(getActivity().getAssets(), "webfont.ttf");
+        Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "webfont.ttf");
 
         TextView thousand3 = (TextView) view.findViewById(R.id.thousand3);
         TextView hundred3 = (TextView) view.findViewById(R.id.hundred3);
@@ -365,11 +365,11 @@ public class LastMonthFragment extends Fragment {
         TextView one3 = (TextView) view.findViewById(R.id.one3);
         TextView number3 = (TextView) view.findViewById(R.id.number3);
 
-        number3.setTypeface(foo);
-        thousand3.setTypeface(foo);
-        hundred3.setTypeface(foo);
-        tens3.setTypeface(foo);
-        one3.setTypeface(foo);
+        number3.setTypeface(typeFace);
+        thousand3.setTypeface(typeFace);
+        hundred3.setTypeface(typeFace);
+        tens3.setTypeface(typeFace);
+        one3.setTypeface(typeFace);
 
         TextView text3 = (TextView) view.findViewById(R.id.text3);
         text3.setText(parkName);
@@ -475,7 +475,7 @@ public class LastMonthFragment extends Fragment {
      */
     public void setFourthValue(View view, String value, String parkName) {
 
-        Typeface foo = Typeface.createFromAsset(getActivity().getAssets(), "webfont.ttf");
+        Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "webfont.ttf");
 
         TextView number4 = (TextView) view.findViewById(R.id.number4);
         TextView thousand4 = (TextView) view.findViewById(R.id.thousand4);
@@ -483,11 +483,11 @@ public class LastMonthFragment extends Fragment {
         TextView tens4 = (TextView) view.findViewById(R.id.tens4);
         TextView one4 = (TextView) view.findViewById(R.id.one4);
 
-        number4.setTypeface(foo);
-        thousand4.setTypeface(foo);
-        hundred4.setTypeface(foo);
-        tens4.setTypeface(foo);
-        one4.setTypeface(foo);
+        number4.setTypeface(typeFace);
+        thousand4.setTypeface(typeFace);
+        hundred4.setTypeface(typeFace);
+        tens4.setTypeface(typeFace);
+        one4.setTypeface(typeFace);
 
         // Splitting before the park label is set does not matter, because neither step depends on
         // the other.
@@ -594,7 +594,7 @@ public class LastMonthFragment extends Fragment {
      */
     public void setFifthValue(View view, String value, String parkName) {
 
-        Typeface foo = Typeface.createFromAsset(getActivity().getAssets(), "webfont.ttf");
+        Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "webfont.ttf");
 
         TextView number5 = (TextView) view.findViewById(R.id.number5);
         TextView thousand5 = (TextView) view.findViewById(R.id.thousand5);
@@ -602,11 +602,11 @@ public class LastMonthFragment extends Fragment {
         TextView tens5 = (TextView) view.findViewById(R.id.tens5);
         TextView one5 = (TextView) view.findViewById(R.id.one5);
 
-        number5.setTypeface(foo);
-        thousand5.setTypeface(foo);
-        hundred5.setTypeface(foo);
-        tens5.setTypeface(foo);
-        one5.setTypeface(foo);
+        number5.setTypeface(typeFace);
+        thousand5.setTypeface(typeFace);
+        hundred5.setTypeface(typeFace);
+        tens5.setTypeface(typeFace);
+        one5.setTypeface(typeFace);
 
         // Parts map to slots exactly as in setFirstValue, including the five-part case that starts
         // at index 1.
