@@ -715,15 +715,15 @@ public class LastMonthFragment extends Fragment {
         this.sightingdataDateModellist = sightingdataDateModellist;
         // Counts sightings per national park. Sightings with a null location are skipped entirely.
         // For example, sightings at A, A and B give {A=2, B=1}.
-        Map<String, Integer> test = new HashMap<>();
+        Map<String, Integer> parkCounts = new HashMap<>();
         for (int i = 0; i < sightingdataDateModellist.size(); i++) {
             if (sightingdataDateModellist.get(i).location != null) {
-                if (test.containsKey(sightingdataDateModellist.get(i).location.nationalPark)) {
+                if (parkCounts.containsKey(sightingdataDateModellist.get(i).location.nationalPark)) {
                     // The count is read and written back under the same key, so each repeated park
                     // adds exactly 1.
-                    test.put(sightingdataDateModellist.get(i).location.nationalPark, test.get(sightingdataDateModellist.get(i).location.nationalPark) + 1);
+                    parkCounts.put(sightingdataDateModellist.get(i).location.nationalPark, parkCounts.get(sightingdataDateModellist.get(i).location.nationalPark) + 1);
                 } else {
-                    test.put(sightingdataDateModellist.get(i).location.nationalPark, 1);
+                    parkCounts.put(sightingdataDateModellist.get(i).location.nationalPark, 1);
                 }
             }
         }
@@ -732,31 +732,31 @@ public class LastMonthFragment extends Fragment {
         // For example, {B=1, A=2, C=2} becomes A=2, C=2, B=1. LinkedHashMap keeps that order; a
         // plain HashMap would lose it. The merge function never fires because the source keys are
         // already unique.
-        Map<String, Integer> test2 = test.entrySet().stream()
+        Map<String, Integer> sortedParkCounts = parkCounts.entrySet().stream()
                 .sorted(Map.Entry.<String, Integer>comparingByValue().reversed().thenComparing(Map.Entry.comparingByKey(Comparator.nullsLast(Comparator.<String>naturalOrder()))))
                 .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue, (e1, e2) -> e1, LinkedHashMap::new));
 
 
         // This holds the ranked parks that have a usable name, in display order. Index 0 is the
         // top row.
-        List<Map.Entry<String, Integer>> entries22 = new ArrayList<Map.Entry<String, Integer>>();
+        List<Map.Entry<String, Integer>> rankedParks = new ArrayList<Map.Entry<String, Integer>>();
 
 
-        for (Map.Entry<String, Integer> entry : test2.entrySet()) {
+        for (Map.Entry<String, Integer> entry : sortedParkCounts.entrySet()) {
             // Drops keys that are null, empty, or the text "null" in any letter case. Their
             // sightings then appear in no row and do not count toward the title number.
             if (entry.getKey() != null && !entry.getKey().equalsIgnoreCase("") && !entry.getKey().equalsIgnoreCase("null")) {
-                entries22.add(entry);
+                rankedParks.add(entry);
             }
             // Logs every ranked entry, including the ones the filter above dropped.
             System.out.println("Key = " + entry.getKey() + ", Value = " + entry.getValue());
         }
         // The title number is capped at five, matching the row count. Seven parks read "Top 5" and
         // three parks read "Top 3".
-        if (entries22.size() > 5) {
+        if (rankedParks.size() > 5) {
             titleTexttop5.setText("Top " + 5 + " Sightings FROM NSW National Parks");
         } else {
-            titleTexttop5.setText("Top " + entries22.size() + " Sightings FROM NSW National Parks");
+            titleTexttop5.setText("Top " + rankedParks.size() + " Sightings FROM NSW National Parks");
         }
 
         // Rows and digit slots hidden by an earlier result are shown again before this one fills
@@ -768,7 +768,7 @@ public class LastMonthFragment extends Fragment {
             slot.setVisibility(View.VISIBLE);
         }
         // With no named parks, all five rows are hidden and only the title remains.
-        if (entries22.size() == 0) {
+        if (rankedParks.size() == 0) {
             Top1.setVisibility(View.GONE);
             Top2.setVisibility(View.GONE);
             Top3.setVisibility(View.GONE);
@@ -778,11 +778,11 @@ public class LastMonthFragment extends Fragment {
 
         // Each size fills the first rows in rank order and hides the rows after them. Only one of
         // these blocks matches a given size.
-        if (entries22.size() == 1) {
+        if (rankedParks.size() == 1) {
             try {
                 // The count becomes decimal text here, for example 12 becomes "12". setFirstValue
                 // then splits it into digits.
-                setFirstValue(view, entries22.get(0).getValue().toString(), entries22.get(0).getKey());
+                setFirstValue(view, rankedParks.get(0).getValue().toString(), rankedParks.get(0).getKey());
                 Top2.setVisibility(View.GONE);
                 Top3.setVisibility(View.GONE);
                 Top4.setVisibility(View.GONE);
@@ -791,10 +791,10 @@ public class LastMonthFragment extends Fragment {
 
             }
         }
-        if (entries22.size() == 2) {
+        if (rankedParks.size() == 2) {
             try {
-                setFirstValue(view, entries22.get(0).getValue().toString(), entries22.get(0).getKey());
-                setSecondValue(view, entries22.get(1).getValue().toString(), entries22.get(1).getKey());
+                setFirstValue(view, rankedParks.get(0).getValue().toString(), rankedParks.get(0).getKey());
+                setSecondValue(view, rankedParks.get(1).getValue().toString(), rankedParks.get(1).getKey());
                 Top3.setVisibility(View.GONE);
                 Top4.setVisibility(View.GONE);
                 Top5.setVisibility(View.GONE);
@@ -803,23 +803,23 @@ public class LastMonthFragment extends Fragment {
             }
         }
 
-        if (entries22.size() == 3) {
+        if (rankedParks.size() == 3) {
             try {
-                setFirstValue(view, entries22.get(0).getValue().toString(), entries22.get(0).getKey());
-                setSecondValue(view, entries22.get(1).getValue().toString(), entries22.get(1).getKey());
-                setThirdValue(view, entries22.get(2).getValue().toString(), entries22.get(2).getKey());
+                setFirstValue(view, rankedParks.get(0).getValue().toString(), rankedParks.get(0).getKey());
+                setSecondValue(view, rankedParks.get(1).getValue().toString(), rankedParks.get(1).getKey());
+                setThirdValue(view, rankedParks.get(2).getValue().toString(), rankedParks.get(2).getKey());
                 Top4.setVisibility(View.GONE);
                 Top5.setVisibility(View.GONE);
             } catch (Exception e) {
 
             }
         }
-        if (entries22.size() == 4) {
+        if (rankedParks.size() == 4) {
             try {
-                setFirstValue(view, entries22.get(0).getValue().toString(), entries22.get(0).getKey());
-                setSecondValue(view, entries22.get(1).getValue().toString(), entries22.get(1).getKey());
-                setThirdValue(view, entries22.get(2).getValue().toString(), entries22.get(2).getKey());
-                setFourthValue(view, entries22.get(3).getValue().toString(), entries22.get(3).getKey());
+                setFirstValue(view, rankedParks.get(0).getValue().toString(), rankedParks.get(0).getKey());
+                setSecondValue(view, rankedParks.get(1).getValue().toString(), rankedParks.get(1).getKey());
+                setThirdValue(view, rankedParks.get(2).getValue().toString(), rankedParks.get(2).getKey());
+                setFourthValue(view, rankedParks.get(3).getValue().toString(), rankedParks.get(3).getKey());
                 Top5.setVisibility(View.GONE);
             } catch (Exception e) {
 
@@ -827,13 +827,13 @@ public class LastMonthFragment extends Fragment {
         }
         // With more than five parks, only the first five ranked entries are shown and the rest are
         // ignored.
-        if (entries22.size() >= 5) {
+        if (rankedParks.size() >= 5) {
             try {
-                setFirstValue(view, entries22.get(0).getValue().toString(), entries22.get(0).getKey());
-                setSecondValue(view, entries22.get(1).getValue().toString(), entries22.get(1).getKey());
-                setThirdValue(view, entries22.get(2).getValue().toString(), entries22.get(2).getKey());
-                setFourthValue(view, entries22.get(3).getValue().toString(), entries22.get(3).getKey());
-                setFifthValue(view, entries22.get(4).getValue().toString(), entries22.get(4).getKey());
+                setFirstValue(view, rankedParks.get(0).getValue().toString(), rankedParks.get(0).getKey());
+                setSecondValue(view, rankedParks.get(1).getValue().toString(), rankedParks.get(1).getKey());
+                setThirdValue(view, rankedParks.get(2).getValue().toString(), rankedParks.get(2).getKey());
+                setFourthValue(view, rankedParks.get(3).getValue().toString(), rankedParks.get(3).getKey());
+                setFifthValue(view, rankedParks.get(4).getValue().toString(), rankedParks.get(4).getKey());
             } catch (Exception e) {
 
             }
