@@ -159,13 +159,13 @@ public class SpeciesLastMonthFragment extends Fragment {
             titleTexttop5spotted.setText("Top "+maphighest5.size()+" Spotted Species");
         }
 
-        // i1 is the zero-based rank and picks which of the five rows gets the entry.
-        int i1=0;
+        // rank is zero-based and picks which of the five rows gets the entry.
+        int rank=0;
         // maphighest5 holds every species, not just five. Entries past index 4 are iterated but
         // fill no row.
         for (Map.Entry<String, Integer> entry : maphighest5.entrySet()) {
             System.out.println("Key = " + entry.getKey() + ", Value = " + entry.getValue());
-            if(i1==0){
+            if(rank==0){
                 value1.setText(""+entry.getValue());
                 title1.setText(""+entry.getKey());
                 // Bar width scales with the sighting count
@@ -196,7 +196,7 @@ public class SpeciesLastMonthFragment extends Fragment {
                     whales1.setImageResource(R.drawable.ic_sperm);
                 }
 
-            }else if(i1==1){
+            }else if(rank==1){
                 value2.setText(""+entry.getValue());
                 title2.setText(""+entry.getKey());
                 RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) blue2.getLayoutParams();
@@ -223,7 +223,7 @@ public class SpeciesLastMonthFragment extends Fragment {
                     whales2.setImageResource(R.drawable.ic_sperm);
                 }
 
-            }else if(i1==2){
+            }else if(rank==2){
 
                 value3.setText(""+entry.getValue());
                 title3.setText(""+entry.getKey());
@@ -251,7 +251,7 @@ public class SpeciesLastMonthFragment extends Fragment {
                 }else if(entry.getKey().equalsIgnoreCase("Sperm whales")){
                     whales3.setImageResource(R.drawable.ic_sperm);
                 }
-            }else if(i1==3){
+            }else if(rank==3){
                 value4.setText(""+entry.getValue());
                 title4.setText(""+entry.getKey());
                 RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams) blue4.getLayoutParams();
@@ -277,7 +277,7 @@ public class SpeciesLastMonthFragment extends Fragment {
                 }else if(entry.getKey().equalsIgnoreCase("Sperm whales")){
                     whales4.setImageResource(R.drawable.ic_sperm);
                 }
-            }else if(i1==4){
+            }else if(rank==4){
                 value5.setText(""+entry.getValue());
                 title5.setText(""+entry.getKey());
                 RelativeLayout.LayoutParams params5 = (RelativeLayout.LayoutParams) blue5.getLayoutParams();
@@ -304,7 +304,7 @@ public class SpeciesLastMonthFragment extends Fragment {
                     whales5.setImageResource(R.drawable.ic_sperm);
                 }
             }
-            i1++;
+            rank++;
         }
 
         // The number of visible rows matches the number of species, up to five, counting from the
