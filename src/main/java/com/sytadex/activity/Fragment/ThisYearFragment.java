@@ -233,8 +233,8 @@ public class ThisYearFragment extends Fragment {
         TextView textViewhundred2 = (TextView)view.findViewById(R.id.hundred2);
         TextView textViewtens2 = (TextView)view.findViewById(R.id.tens2);
         TextView textViewone2 = (TextView)view.findViewById(R.id.one2);
-        TextView numberViewone2 = (TextView)view.findViewById(R.id.number2);
-        numberViewone2.setTypeface(typeFace);
+        TextView textViewnumber2 = (TextView)view.findViewById(R.id.number2);
+        textViewnumber2.setTypeface(typeFace);
         textViewthousand2.setTypeface(typeFace);
         textViewhundred2.setTypeface(typeFace);
         textViewtens2.setTypeface(typeFace);
