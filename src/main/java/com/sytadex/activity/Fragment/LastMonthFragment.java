@@ -229,9 +229,9 @@ public class LastMonthFragment extends Fragment {
      * Loads a fresh Animation for each call, so every digit runs its own instance instead of
      * sharing one. The fragment needs an activity here.
      */
-    public void FooterAnimation(TextView DigitOne) {
-        Animation animFadein = AnimationUtils.loadAnimation(getActivity(), R.anim.flip_top_bottom);
-        DigitOne.startAnimation(animFadein);
+    public void FooterAnimation(TextView digit) {
+        Animation flip = AnimationUtils.loadAnimation(getActivity(), R.anim.flip_top_bottom);
+        digit.startAnimation(flip);
     }
 
     /**
