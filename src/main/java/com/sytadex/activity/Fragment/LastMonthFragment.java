@@ -49,10 +49,10 @@ public class LastMonthFragment extends Fragment {
         // Attaching here as well would add the view twice.
         view = inflater.inflate(R.layout.last_month, container, false);
 
-        Typeface foo = Typeface.createFromAsset(getActivity().getAssets(), "webfont.ttf");
+        Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "webfont.ttf");
 
         titleTexttop5 = (TextView) view.findViewById(R.id.titleTexttop5);
-        titleTexttop5.setTypeface(foo);
+        titleTexttop5.setTypeface(typeFace);
 
         thousandLayout1 = (RelativeLayout) view.findViewById(R.id.thousandLayout1);
         hundredLayout1 = (RelativeLayout) view.findViewById(R.id.hundredLayout1);
@@ -95,7 +95,7 @@ public class LastMonthFragment extends Fragment {
      */
     public void setFirstValue(View view, String value, String parkName) {
 
-        Typeface foo = Typeface.createFromAsset(getActivity().getAssets(), "webfont.ttf");
+        Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "webfont.ttf");
 
         TextView number1 = (TextView) view.findViewById(R.id.number);
         TextView thousand1 = (TextView) view.findViewById(R.id.thousand1);
@@ -103,11 +103,11 @@ public class LastMonthFragment extends Fragment {
         TextView tens1 = (TextView) view.findViewById(R.id.tens1);
         TextView one1 = (TextView) view.findViewById(R.id.one1);
 
-        number1.setTypeface(foo);
-        thousand1.setTypeface(foo);
-        hundred1.setTypeface(foo);
-        tens1.setTypeface(foo);
-        one1.setTypeface(foo);
+        number1.setTypeface(typeFace);
+        thousand1.setTypeface(typeFace);
+        hundred1.setTypeface(typeFace);
+        tens1.setTypeface(typeFace);
+        one1.setTypeface(typeFace);
 
         TextView text1 = (TextView) view.findViewById(R.id.text1);
         text1.setText(parkName);
@@ -229,9 +229,9 @@ public class LastMonthFragment extends Fragment {
      * Loads a fresh Animation for each call, so every digit runs its own instance instead of
      * sharing one. The fragment needs an activity here.
      */
-    public void FooterAnimation(TextView DigitOne) {
-        Animation animFadein = AnimationUtils.loadAnimation(getActivity(), R.anim.flip_top_bottom);
-        DigitOne.startAnimation(animFadein);
+    public void FooterAnimation(TextView digit) {
+        Animation flip = AnimationUtils.loadAnimation(getActivity(), R.anim.flip_top_bottom);
+        digit.startAnimation(flip);
     }
 
     /**
@@ -239,7 +239,7 @@ public class LastMonthFragment extends Fragment {
      */
     public void setSecondValue(View view, String value, String parkName) {
 
-        Typeface foo = Typeface.createFromAsset(getActivity().getAssets(), "webfont.ttf");
+        Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "webfont.ttf");
 
         TextView thousand2 = (TextView) view.findViewById(R.id.thousand2);
         TextView hundred2 = (TextView) view.findViewById(R.id.hundred2);
@@ -247,11 +247,11 @@ public class LastMonthFragment extends Fragment {
         TextView one2 = (TextView) view.findViewById(R.id.one2);
         TextView number2 = (TextView) view.findViewById(R.id.number2);
 
-        number2.setTypeface(foo);
-        thousand2.setTypeface(foo);
-        hundred2.setTypeface(foo);
-        tens2.setTypeface(foo);
-        one2.setTypeface(foo);
+        number2.setTypeface(typeFace);
+        thousand2.setTypeface(typeFace);
+        hundred2.setTypeface(typeFace);
+        tens2.setTypeface(typeFace);
+        one2.setTypeface(typeFace);
 
         TextView text2 = (TextView) view.findViewById(R.id.text2);
         text2.setText(parkName);
@@ -357,7 +357,7 @@ public class LastMonthFragment extends Fragment {
      */
     public void setThirdValue(View view, String value, String parkName) {
 
-        Typeface foo = Typeface.createFromAsset(getActivity().getAssets(), "webfont.ttf");
+        Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "webfont.ttf");
 
         TextView thousand3 = (TextView) view.findViewById(R.id.thousand3);
         TextView hundred3 = (TextView) view.findViewById(R.id.hundred3);
@@ -365,11 +365,11 @@ public class LastMonthFragment extends Fragment {
         TextView one3 = (TextView) view.findViewById(R.id.one3);
         TextView number3 = (TextView) view.findViewById(R.id.number3);
 
-        number3.setTypeface(foo);
-        thousand3.setTypeface(foo);
-        hundred3.setTypeface(foo);
-        tens3.setTypeface(foo);
-        one3.setTypeface(foo);
+        number3.setTypeface(typeFace);
+        thousand3.setTypeface(typeFace);
+        hundred3.setTypeface(typeFace);
+        tens3.setTypeface(typeFace);
+        one3.setTypeface(typeFace);
 
         TextView text3 = (TextView) view.findViewById(R.id.text3);
         text3.setText(parkName);
@@ -475,7 +475,7 @@ public class LastMonthFragment extends Fragment {
      */
     public void setFourthValue(View view, String value, String parkName) {
 
-        Typeface foo = Typeface.createFromAsset(getActivity().getAssets(), "webfont.ttf");
+        Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "webfont.ttf");
 
         TextView number4 = (TextView) view.findViewById(R.id.number4);
         TextView thousand4 = (TextView) view.findViewById(R.id.thousand4);
@@ -483,11 +483,11 @@ public class LastMonthFragment extends Fragment {
         TextView tens4 = (TextView) view.findViewById(R.id.tens4);
         TextView one4 = (TextView) view.findViewById(R.id.one4);
 
-        number4.setTypeface(foo);
-        thousand4.setTypeface(foo);
-        hundred4.setTypeface(foo);
-        tens4.setTypeface(foo);
-        one4.setTypeface(foo);
+        number4.setTypeface(typeFace);
+        thousand4.setTypeface(typeFace);
+        hundred4.setTypeface(typeFace);
+        tens4.setTypeface(typeFace);
+        one4.setTypeface(typeFace);
 
         // Splitting before the park label is set does not matter, because neither step depends on
         // the other.
@@ -594,7 +594,7 @@ public class LastMonthFragment extends Fragment {
      */
     public void setFifthValue(View view, String value, String parkName) {
 
-        Typeface foo = Typeface.createFromAsset(getActivity().getAssets(), "webfont.ttf");
+        Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "webfont.ttf");
 
         TextView number5 = (TextView) view.findViewById(R.id.number5);
         TextView thousand5 = (TextView) view.findViewById(R.id.thousand5);
@@ -602,11 +602,11 @@ public class LastMonthFragment extends Fragment {
         TextView tens5 = (TextView) view.findViewById(R.id.tens5);
         TextView one5 = (TextView) view.findViewById(R.id.one5);
 
-        number5.setTypeface(foo);
-        thousand5.setTypeface(foo);
-        hundred5.setTypeface(foo);
-        tens5.setTypeface(foo);
-        one5.setTypeface(foo);
+        number5.setTypeface(typeFace);
+        thousand5.setTypeface(typeFace);
+        hundred5.setTypeface(typeFace);
+        tens5.setTypeface(typeFace);
+        one5.setTypeface(typeFace);
 
         // Parts map to slots exactly as in setFirstValue, including the five-part case that starts
         // at index 1.
@@ -715,15 +715,15 @@ public class LastMonthFragment extends Fragment {
         this.sightingdataDateModellist = sightingdataDateModellist;
         // Counts sightings per national park. Sightings with a null location are skipped entirely.
         // For example, sightings at A, A and B give {A=2, B=1}.
-        Map<String, Integer> test = new HashMap<>();
+        Map<String, Integer> parkCounts = new HashMap<>();
         for (int i = 0; i < sightingdataDateModellist.size(); i++) {
             if (sightingdataDateModellist.get(i).location != null) {
-                if (test.containsKey(sightingdataDateModellist.get(i).location.nationalPark)) {
+                if (parkCounts.containsKey(sightingdataDateModellist.get(i).location.nationalPark)) {
                     // The count is read and written back under the same key, so each repeated park
                     // adds exactly 1.
-                    test.put(sightingdataDateModellist.get(i).location.nationalPark, test.get(sightingdataDateModellist.get(i).location.nationalPark) + 1);
+                    parkCounts.put(sightingdataDateModellist.get(i).location.nationalPark, parkCounts.get(sightingdataDateModellist.get(i).location.nationalPark) + 1);
                 } else {
-                    test.put(sightingdataDateModellist.get(i).location.nationalPark, 1);
+                    parkCounts.put(sightingdataDateModellist.get(i).location.nationalPark, 1);
                 }
             }
         }
@@ -732,31 +732,31 @@ public class LastMonthFragment extends Fragment {
         // For example, {B=1, A=2, C=2} becomes A=2, C=2, B=1. LinkedHashMap keeps that order; a
         // plain HashMap would lose it. The merge function never fires because the source keys are
         // already unique.
-        Map<String, Integer> test2 = test.entrySet().stream()
+        Map<String, Integer> sortedParkCounts = parkCounts.entrySet().stream()
                 .sorted(Map.Entry.<String, Integer>comparingByValue().reversed().thenComparing(Map.Entry.comparingByKey(Comparator.nullsLast(Comparator.<String>naturalOrder()))))
                 .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue, (e1, e2) -> e1, LinkedHashMap::new));
 
 
         // This holds the ranked parks that have a usable name, in display order. Index 0 is the
         // top row.
-        List<Map.Entry<String, Integer>> entries22 = new ArrayList<Map.Entry<String, Integer>>();
+        List<Map.Entry<String, Integer>> rankedParks = new ArrayList<Map.Entry<String, Integer>>();
 
 
-        for (Map.Entry<String, Integer> entry : test2.entrySet()) {
+        for (Map.Entry<String, Integer> entry : sortedParkCounts.entrySet()) {
             // Drops keys that are null, empty, or the text "null" in any letter case. Their
             // sightings then appear in no row and do not count toward the title number.
             if (entry.getKey() != null && !entry.getKey().equalsIgnoreCase("") && !entry.getKey().equalsIgnoreCase("null")) {
-                entries22.add(entry);
+                rankedParks.add(entry);
             }
             // Logs every ranked entry, including the ones the filter above dropped.
             System.out.println("Key = " + entry.getKey() + ", Value = " + entry.getValue());
         }
         // The title number is capped at five, matching the row count. Seven parks read "Top 5" and
         // three parks read "Top 3".
-        if (entries22.size() > 5) {
+        if (rankedParks.size() > 5) {
             titleTexttop5.setText("Top " + 5 + " Sightings FROM NSW National Parks");
         } else {
-            titleTexttop5.setText("Top " + entries22.size() + " Sightings FROM NSW National Parks");
+            titleTexttop5.setText("Top " + rankedParks.size() + " Sightings FROM NSW National Parks");
         }
 
         // Rows and digit slots hidden by an earlier result are shown again before this one fills
@@ -768,7 +768,7 @@ public class LastMonthFragment extends Fragment {
             slot.setVisibility(View.VISIBLE);
         }
         // With no named parks, all five rows are hidden and only the title remains.
-        if (entries22.size() == 0) {
+        if (rankedParks.size() == 0) {
             Top1.setVisibility(View.GONE);
             Top2.setVisibility(View.GONE);
             Top3.setVisibility(View.GONE);
@@ -778,11 +778,11 @@ public class LastMonthFragment extends Fragment {
 
         // Each size fills the first rows in rank order and hides the rows after them. Only one of
         // these blocks matches a given size.
-        if (entries22.size() == 1) {
+        if (rankedParks.size() == 1) {
             try {
                 // The count becomes decimal text here, for example 12 becomes "12". setFirstValue
                 // then splits it into digits.
-                setFirstValue(view, entries22.get(0).getValue().toString(), entries22.get(0).getKey());
+                setFirstValue(view, rankedParks.get(0).getValue().toString(), rankedParks.get(0).getKey());
                 Top2.setVisibility(View.GONE);
                 Top3.setVisibility(View.GONE);
                 Top4.setVisibility(View.GONE);
@@ -791,10 +791,10 @@ public class LastMonthFragment extends Fragment {
 
             }
         }
-        if (entries22.size() == 2) {
+        if (rankedParks.size() == 2) {
             try {
-                setFirstValue(view, entries22.get(0).getValue().toString(), entries22.get(0).getKey());
-                setSecondValue(view, entries22.get(1).getValue().toString(), entries22.get(1).getKey());
+                setFirstValue(view, rankedParks.get(0).getValue().toString(), rankedParks.get(0).getKey());
+                setSecondValue(view, rankedParks.get(1).getValue().toString(), rankedParks.get(1).getKey());
                 Top3.setVisibility(View.GONE);
                 Top4.setVisibility(View.GONE);
                 Top5.setVisibility(View.GONE);
@@ -803,23 +803,23 @@ public class LastMonthFragment extends Fragment {
             }
         }
 
-        if (entries22.size() == 3) {
+        if (rankedParks.size() == 3) {
             try {
-                setFirstValue(view, entries22.get(0).getValue().toString(), entries22.get(0).getKey());
-                setSecondValue(view, entries22.get(1).getValue().toString(), entries22.get(1).getKey());
-                setThirdValue(view, entries22.get(2).getValue().toString(), entries22.get(2).getKey());
+                setFirstValue(view, rankedParks.get(0).getValue().toString(), rankedParks.get(0).getKey());
+                setSecondValue(view, rankedParks.get(1).getValue().toString(), rankedParks.get(1).getKey());
+                setThirdValue(view, rankedParks.get(2).getValue().toString(), rankedParks.get(2).getKey());
                 Top4.setVisibility(View.GONE);
                 Top5.setVisibility(View.GONE);
             } catch (Exception e) {
 
             }
         }
-        if (entries22.size() == 4) {
+        if (rankedParks.size() == 4) {
             try {
-                setFirstValue(view, entries22.get(0).getValue().toString(), entries22.get(0).getKey());
-                setSecondValue(view, entries22.get(1).getValue().toString(), entries22.get(1).getKey());
-                setThirdValue(view, entries22.get(2).getValue().toString(), entries22.get(2).getKey());
-                setFourthValue(view, entries22.get(3).getValue().toString(), entries22.get(3).getKey());
+                setFirstValue(view, rankedParks.get(0).getValue().toString(), rankedParks.get(0).getKey());
+                setSecondValue(view, rankedParks.get(1).getValue().toString(), rankedParks.get(1).getKey());
+                setThirdValue(view, rankedParks.get(2).getValue().toString(), rankedParks.get(2).getKey());
+                setFourthValue(view, rankedParks.get(3).getValue().toString(), rankedParks.get(3).getKey());
                 Top5.setVisibility(View.GONE);
             } catch (Exception e) {
 
@@ -827,13 +827,13 @@ public class LastMonthFragment extends Fragment {
         }
         // With more than five parks, only the first five ranked entries are shown and the rest are
         // ignored.
-        if (entries22.size() >= 5) {
+        if (rankedParks.size() >= 5) {
             try {
-                setFirstValue(view, entries22.get(0).getValue().toString(), entries22.get(0).getKey());
-                setSecondValue(view, entries22.get(1).getValue().toString(), entries22.get(1).getKey());
-                setThirdValue(view, entries22.get(2).getValue().toString(), entries22.get(2).getKey());
-                setFourthValue(view, entries22.get(3).getValue().toString(), entries22.get(3).getKey());
-                setFifthValue(view, entries22.get(4).getValue().toString(), entries22.get(4).getKey());
+                setFirstValue(view, rankedParks.get(0).getValue().toString(), rankedParks.get(0).getKey());
+                setSecondValue(view, rankedParks.get(1).getValue().toString(), rankedParks.get(1).getKey());
+                setThirdValue(view, rankedParks.get(2).getValue().toString(), rankedParks.get(2).getKey());
+                setFourthValue(view, rankedParks.get(3).getValue().toString(), rankedParks.get(3).getKey());
+                setFifthValue(view, rankedParks.get(4).getValue().toString(), rankedParks.get(4).getKey());
             } catch (Exception e) {
 
             }
