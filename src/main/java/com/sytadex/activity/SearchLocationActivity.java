@@ -103,8 +103,7 @@ public class SearchLocationActivity extends FragmentActivity {
                 // hidden.
                 String str = editText.getText().toString();
                 if (str != null && !str.equalsIgnoreCase("")) {
-                    // Mode 0 is MODE_PRIVATE.
-                    SharedPreferences.Editor editor = getSharedPreferences("whaleNSW", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("whaleNSW", Context.MODE_PRIVATE).edit();
                     editor.putString("LOCATION", str);
                     editor.putString("REGION", region);
                     editor.putString("LOCATIONID", locationId);
@@ -152,7 +151,7 @@ public class SearchLocationActivity extends FragmentActivity {
 
                         String str = editText.getText().toString();
                         if (str != null && !str.equalsIgnoreCase("")) {
-                            SharedPreferences.Editor editor = getSharedPreferences("whaleNSW", 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("whaleNSW", Context.MODE_PRIVATE).edit();
                             editor.putString("LOCATION", str);
                             editor.putString("REGION", region);
                             editor.putString("LOCATIONID", locationId);
