@@ -197,14 +197,14 @@ public class GalleryFBActivity extends BaseGalleryTabActivity {
     }
 
     /**
-     * Request codes: 17 is the image picker, 18 the camera (takeCompatPhoto) and 19 the detail
-     * screen opened from the grid.
+     * Request codes: 17 is the image picker, REQUEST_TAKE_PHOTO the camera (takeCompatPhoto) and 19
+     * the detail screen opened from the grid.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent returnedIntent) {
         super.onActivityResult(requestCode, resultCode, returnedIntent);
 
-        if (requestCode == 18 && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) {
             // Which field is passed as "imageUri" depends on the API level: imageUri2 below
             // Lollipop, mCurrentPhotoPath2 from Lollipop on.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -355,7 +355,7 @@ public class GalleryFBActivity extends BaseGalleryTabActivity {
     }
 
     /**
-     * For code 100, a first result of 0 (PERMISSION_GRANTED) leads on to the camera. If the camera
+     * For code 100, a first result of PERMISSION_GRANTED leads on to the camera. If the camera
      * is still denied, it asks again, but only on API 23 and above; an empty result counts as a
      * denial.
      */
@@ -366,7 +366,7 @@ public class GalleryFBActivity extends BaseGalleryTabActivity {
         Log.e("Req Code", "" + requestCode);
 
         if (requestCode == 100) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 int permission_check_cam = ContextCompat.checkSelfPermission(GalleryFBActivity.this,
                         Manifest.permission.CAMERA);
                 if (permission_check_cam != PackageManager.PERMISSION_DENIED)
