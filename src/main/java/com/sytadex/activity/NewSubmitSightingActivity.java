@@ -154,7 +154,7 @@ public class NewSubmitSightingActivity extends Activity{
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 int i = numberpicker.getValue();
                 String value  = whalesList.get(i);
-                speciesId[0] = whalesListID.get(i).intValue();
+                speciesId[0] = whalesListID.get(i);
                 textSpecies.setText(value);
                 species[0] = value;
             }
@@ -499,7 +499,7 @@ public class NewSubmitSightingActivity extends Activity{
         for (SpeciesSettingModel species :
                 speciesSettingModelList) {
             whalesList.add(species.name);
-            whalesListID.add(Integer.valueOf(species.id));
+            whalesListID.add(species.id);
         }
 
         final String[] whales = whalesList.toArray(new String[whalesList.size()]);

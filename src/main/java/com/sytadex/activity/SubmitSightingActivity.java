@@ -380,7 +380,7 @@ public class SubmitSightingActivity extends AppCompatActivity implements TextWat
 
                     // get(0) throws when the handler collected nothing. The catch below then
                     // leaves result null.
-                    AddNewSightingsQuote addNewSightingQuote = (AddNewSightingsQuote) xmlHandler.getQuotes().get(0);
+                    AddNewSightingsQuote addNewSightingQuote = xmlHandler.getQuotes().get(0);
                     result = addNewSightingQuote.getTitle();
                     Log.i("AddNewSighting", "Task doInBackground() result=>" + result);
 
