@@ -205,15 +205,15 @@ public class GalleryFBActivity extends BaseGalleryTabActivity {
         super.onActivityResult(requestCode, resultCode, returnedIntent);
 
         if (requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) {
-            // Which field is passed as "imageUri" depends on the API level: imageUri2 below
-            // Lollipop, mCurrentPhotoPath2 from Lollipop on.
+            // Which field is passed as "imageUri" depends on the API level: imageUri below
+            // Lollipop, mCurrentPhotoPath from Lollipop on.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 Intent returnIntent = new Intent(GalleryFBActivity.this, SendGalleryPhotoActivity.class);
-                returnIntent.putExtra("imageUri", imageUri2);
+                returnIntent.putExtra("imageUri", imageUri);
                 startActivity(returnIntent);
             } else {
                 Intent returnIntent = new Intent(GalleryFBActivity.this, SendGalleryPhotoActivity.class);
-                returnIntent.putExtra("imageUri", mCurrentPhotoPath2);
+                returnIntent.putExtra("imageUri", mCurrentPhotoPath);
                 startActivity(returnIntent);
             }
 

@@ -26,8 +26,8 @@ public class BaseGalleryTabActivity extends AppCompatActivity {
      */
     public static final int REQUEST_TAKE_PHOTO = 18;
 
-    protected Uri imageUri2;
-    protected String mCurrentPhotoPath2;
+    protected Uri imageUri;
+    protected String mCurrentPhotoPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,11 +45,11 @@ public class BaseGalleryTabActivity extends AppCompatActivity {
             String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ROOT).format(new Date());
             File photo = File.createTempFile("WHALE_" + stamp + "_", ".jpg",
                     getExternalFilesDir(Environment.DIRECTORY_PICTURES));
-            mCurrentPhotoPath2 = photo.getAbsolutePath();
-            imageUri2 = Uri.fromFile(photo);
+            mCurrentPhotoPath = photo.getAbsolutePath();
+            imageUri = Uri.fromFile(photo);
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri2);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             startActivityForResult(intent, REQUEST_TAKE_PHOTO);
         } catch (IOException e) {
             Log.d("CAMERA", "photo file not created " + e.getMessage());
