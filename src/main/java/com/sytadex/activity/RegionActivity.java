@@ -153,11 +153,11 @@ public class RegionActivity extends Activity {
 
         SaveRegionAsyncTask saveregionAsyncTask = new SaveRegionAsyncTask(this);
         // The first element is the path, and saveids goes as the second element.
-        String[] url = {"/region/saveRegions", saveids};
-        saveregionAsyncTask.execute(url);
+        String[] saveRegionsParams = {"/region/saveRegions", saveids};
+        saveregionAsyncTask.execute(saveRegionsParams);
 
         GetRegionAsyncTask getregionAsyncTask = new GetRegionAsyncTask(this, AppConstant.getregionlist);
-        String[] url2 = {"/region/getRegions?udid=" + AppConstant.udid + "&deviceToken=" + AppConstant.token};
-        getregionAsyncTask.execute(url2);
+        String[] getRegionsParams = {"/region/getRegions?udid=" + AppConstant.udid + "&deviceToken=" + AppConstant.token};
+        getregionAsyncTask.execute(getRegionsParams);
     }
 }

@@ -54,8 +54,8 @@ public class SearchLocationActivity extends FragmentActivity {
         editText = (EditText) findViewById(R.id.editText);
         list = (ListView) findViewById(R.id.list);
 
-        Typeface typeface2 = Typeface.createFromAsset(getAssets(), "webfont.ttf");
-        headerText.setTypeface(typeface2);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "webfont.ttf");
+        headerText.setTypeface(typeface);
 
         // Missing extras give 0 for both coordinates.
         final double lat = getIntent().getDoubleExtra("LATITUDE", 0);
@@ -73,8 +73,8 @@ public class SearchLocationActivity extends FragmentActivity {
                 // the list.
                 if (input.length() >= 3) {
                     list.setVisibility(View.VISIBLE);
-                    LocationSightingAsync locTask1 = new LocationSightingAsync(SearchLocationActivity.this, "/location/search/?keyword=" + Uri.encode(input) + "&latitude=" + lat + "&longitude=" + lon);
-                    locTask1.execute();
+                    LocationSightingAsync locTask = new LocationSightingAsync(SearchLocationActivity.this, "/location/search/?keyword=" + Uri.encode(input) + "&latitude=" + lat + "&longitude=" + lon);
+                    locTask.execute();
                 } else {
                     list.setVisibility(View.GONE);
                 }

@@ -155,16 +155,16 @@ public class SubmitSightingActivity extends AppCompatActivity implements TextWat
             public void onClick(View view) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-                View view2 = getCurrentFocus();
+                View focusedView = getCurrentFocus();
                 // getCurrentFocus returns null when no view has focus. A fresh view stands in so
                 // the call below never dereferences null.
-                if (view2 == null) {
+                if (focusedView == null) {
 
-                    view2 = new View(SubmitSightingActivity.this);
+                    focusedView = new View(SubmitSightingActivity.this);
 
                 }
 
-                imm.hideSoftInputFromWindow(view2.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
             }
         });
     }

@@ -89,25 +89,25 @@ public class SubmitSightingLocation extends AsyncTask<String, Void, Integer> {
             // Redirects are not followed, so a 3xx reply counts as a failure.
             conn.setInstanceFollowRedirects(false);
             conn.setRequestProperty("X-Requested-With", "XMLHttpRequest");
-            List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-            params1.add(new BasicNameValuePair("sightedFrom", location));
-            params1.add(new BasicNameValuePair("regionName", region));
-            params1.add(new BasicNameValuePair("speciesId", "" + speciesId));
-            params1.add(new BasicNameValuePair("deviceToken", device_token));
-            params1.add(new BasicNameValuePair("udid", deviceUuid));
-            params1.add(new BasicNameValuePair("date", date));
-            params1.add(new BasicNameValuePair("behaviours", behaviours));
-            params1.add(new BasicNameValuePair("noOfWhalesSighted", numberOfWhales));
-            params1.add(new BasicNameValuePair("calves", "" + calves));
-            params1.add(new BasicNameValuePair("direction", direction));
-            params1.add(new BasicNameValuePair("locationId", locationId));
-            params1.add(new BasicNameValuePair("lat", lat + ""));
-            params1.add(new BasicNameValuePair("lon", lon + ""));
+            List<NameValuePair> formParams = new ArrayList<NameValuePair>();
+            formParams.add(new BasicNameValuePair("sightedFrom", location));
+            formParams.add(new BasicNameValuePair("regionName", region));
+            formParams.add(new BasicNameValuePair("speciesId", "" + speciesId));
+            formParams.add(new BasicNameValuePair("deviceToken", device_token));
+            formParams.add(new BasicNameValuePair("udid", deviceUuid));
+            formParams.add(new BasicNameValuePair("date", date));
+            formParams.add(new BasicNameValuePair("behaviours", behaviours));
+            formParams.add(new BasicNameValuePair("noOfWhalesSighted", numberOfWhales));
+            formParams.add(new BasicNameValuePair("calves", "" + calves));
+            formParams.add(new BasicNameValuePair("direction", direction));
+            formParams.add(new BasicNameValuePair("locationId", locationId));
+            formParams.add(new BasicNameValuePair("lat", lat + ""));
+            formParams.add(new BasicNameValuePair("lon", lon + ""));
 
             // Write parameters to the request body
             os = conn.getOutputStream();
             writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-            writer.write(getQuery(params1));
+            writer.write(getQuery(formParams));
             writer.flush();
             writer.close();
             os.close();

@@ -47,11 +47,11 @@ public class GetRegionAsyncTask extends AsyncTask<String, Void, Integer> {
         try {
             // The path is appended exactly as given, so url[0] must supply its own leading
             // separator.
-            URL url1 = new URL("https://api.sightings-service.example/api" + url[0]);
+            URL requestUrl = new URL("https://api.sightings-service.example/api" + url[0]);
 
-            Log.d("region url", "" + url1);
+            Log.d("region url", "" + requestUrl);
 
-            urlConnection = (HttpURLConnection) url1.openConnection();
+            urlConnection = (HttpURLConnection) requestUrl.openConnection();
             urlConnection.setReadTimeout(15000);
             urlConnection.setConnectTimeout(15000);
             urlConnection.setRequestMethod("GET");

@@ -75,9 +75,9 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
 					Log.d("SUCCESS", "register " + page);
 					// The broadcast follows any reply that could be read, since the HTTP status is
 					// not checked. An exception sends it too, after logging.
-					Intent intent1 = new Intent();
-					intent1.setAction("com.whales.unloading");
-					ctx.sendBroadcast(intent1);
+					Intent intent = new Intent();
+					intent.setAction("com.whales.unloading");
+					ctx.sendBroadcast(intent);
 				} catch (Exception e) {
 					Log.d("ERROR", " ERROR " + e.getMessage());
 					ctx.sendBroadcast(new Intent("com.whales.unloading"));
