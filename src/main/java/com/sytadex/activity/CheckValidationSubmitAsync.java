@@ -24,9 +24,9 @@ public class CheckValidationSubmitAsync extends AsyncTask<String, Void, Integer>
     /**
      * The second argument is the path appended to the base URL.
      */
-    public CheckValidationSubmitAsync(MapPlaceWhale mapPlaceWhale, String whaleSave) {
+    public CheckValidationSubmitAsync(MapPlaceWhale mapPlaceWhale, String path) {
         this.activity = mapPlaceWhale;
-        this.URL = whaleSave;
+        this.URL = path;
     }
 
 

@@ -35,9 +35,9 @@ public class MyGalleryAsyncTask extends
 	ArrayList<GalleryItem> galleryItems = new ArrayList<GalleryItem>();
 	int paging = 0;
 
-	public MyGalleryAsyncTask(GalleryFBActivity observationImagesFragment,
+	public MyGalleryAsyncTask(GalleryFBActivity galleryActivity,
 			int paging) {
-		delegateGallery = observationImagesFragment;
+		delegateGallery = galleryActivity;
 		this.paging = paging;
 	}
 
