@@ -65,7 +65,7 @@ public class ToursAsync extends AsyncTask<String, Void, Integer> {
             responseCode = httpURLConnection.getResponseCode();
             Log.d("LOG", "responsecode " + responseCode);
 
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
 
                 InputStream inputStream = httpURLConnection.getInputStream();
                 br = new BufferedReader(new InputStreamReader(inputStream));

@@ -58,7 +58,7 @@ public class WhaleWatchingAsyncTask extends AsyncTask<DownloadedInterface, Void,
 
                 int responseCode = httpURLConnection.getResponseCode();
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
 
                     InputStream inputStream = httpURLConnection.getInputStream();
                     // The body is decoded as UTF-16LE. Changing the charset changes the text the
@@ -166,7 +166,7 @@ public class WhaleWatchingAsyncTask extends AsyncTask<DownloadedInterface, Void,
 
                 int responseCode = httpURLConnection.getResponseCode();
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
 
                     InputStream inputStream = httpURLConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-16LE"));

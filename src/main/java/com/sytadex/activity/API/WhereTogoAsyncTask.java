@@ -47,7 +47,7 @@ public class WhereTogoAsyncTask extends AsyncTask<DownloadedInterface, Void, Lis
 
                 int responseCode = httpURLConnection.getResponseCode();
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
 
                     InputStream inputStream = httpURLConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
