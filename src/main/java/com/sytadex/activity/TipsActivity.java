@@ -270,7 +270,7 @@ public class TipsActivity extends BaseTabActivity implements ActionBar.TabListen
 
                 // With a null parent, the row root's layout params are dropped and addView applies
                 // LinearLayout defaults.
-                View view1 = (View) mActivity.getLayoutInflater().inflate(R.layout.species_row, null);
+                View view1 = mActivity.getLayoutInflater().inflate(R.layout.species_row, null);
 
 
                 TextView title = ((TextView) view1.findViewById(R.id.title));
@@ -314,7 +314,7 @@ public class TipsActivity extends BaseTabActivity implements ActionBar.TabListen
                 whales_linear.addView(view1);
             }
             // Spacer after the last row so it can scroll clear of the bottom edge.
-            View empty_space = (View) mActivity.getLayoutInflater().inflate(R.layout.emptyspace, null);
+            View empty_space = mActivity.getLayoutInflater().inflate(R.layout.emptyspace, null);
             whales_linear.addView(empty_space);
             hideLoader();
         }
@@ -368,7 +368,7 @@ public class TipsActivity extends BaseTabActivity implements ActionBar.TabListen
                 final TipsInfoModel model = infolist.get(i);
 
 
-                View view1 = (View) mActivity.getLayoutInflater().inflate(R.layout.species_row, null);
+                View view1 = mActivity.getLayoutInflater().inflate(R.layout.species_row, null);
 
 
                 TextView title = ((TextView) view1.findViewById(R.id.title));
@@ -408,7 +408,7 @@ public class TipsActivity extends BaseTabActivity implements ActionBar.TabListen
 
                 whales_linear.addView(view1);
             }
-            View empty_space = (View) mActivity.getLayoutInflater().inflate(R.layout.emptyspace, null);
+            View empty_space = mActivity.getLayoutInflater().inflate(R.layout.emptyspace, null);
             whales_linear.addView(empty_space);
             hideLoader();
         }
