@@ -74,9 +74,9 @@ public class OfferDetailActivityNew extends Activity {
         moreinfobtn = (Button)findViewById(R.id.moreinfobtn);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "roboto.ttf");
-        Typeface typeface1 = Typeface.createFromAsset(getAssets(), "webfont.ttf");
-        moreinfobtn.setTypeface(typeface1);
-        whales_name.setTypeface(typeface1);
+        Typeface webfont = Typeface.createFromAsset(getAssets(), "webfont.ttf");
+        moreinfobtn.setTypeface(webfont);
+        whales_name.setTypeface(webfont);
         title.setTypeface(typeface);
         desc.setTypeface(typeface);
 

@@ -270,27 +270,27 @@ public class TipsActivity extends BaseTabActivity implements ActionBar.TabListen
 
                 // With a null parent, the row root's layout params are dropped and addView applies
                 // LinearLayout defaults.
-                View view1 = mActivity.getLayoutInflater().inflate(R.layout.species_row, null);
+                View row = mActivity.getLayoutInflater().inflate(R.layout.species_row, null);
 
 
-                TextView title = ((TextView) view1.findViewById(R.id.title));
+                TextView title = ((TextView) row.findViewById(R.id.title));
                 title.setText(model.getName());
-                TextView description = ((TextView) view1.findViewById(R.id.description));
+                TextView description = ((TextView) row.findViewById(R.id.description));
                 description.setText(model.getHeader());
                 final ArrayList<String> images = model.getImages();
 
                 Glide.with(mActivity)
                         .load(images.get(0))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .into(((ImageView) view1.findViewById(R.id.thumbnail)));
+                        .into(((ImageView) row.findViewById(R.id.thumbnail)));
 
 
                 // The view id is the list index, and the click handler reads it back into
                 // AppConstant.tipsId. The detail screen itself receives the model id through the
                 // "id" extra.
-                view1.setId(i);
+                row.setId(i);
 
-                view1.setOnClickListener(new View.OnClickListener() {
+                row.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -311,7 +311,7 @@ public class TipsActivity extends BaseTabActivity implements ActionBar.TabListen
                     }
                 });
 
-                whales_linear.addView(view1);
+                whales_linear.addView(row);
             }
             // Spacer after the last row so it can scroll clear of the bottom edge.
             View empty_space = mActivity.getLayoutInflater().inflate(R.layout.emptyspace, null);
@@ -368,24 +368,24 @@ public class TipsActivity extends BaseTabActivity implements ActionBar.TabListen
                 final TipsInfoModel model = infolist.get(i);
 
 
-                View view1 = mActivity.getLayoutInflater().inflate(R.layout.species_row, null);
+                View row = mActivity.getLayoutInflater().inflate(R.layout.species_row, null);
 
 
-                TextView title = ((TextView) view1.findViewById(R.id.title));
+                TextView title = ((TextView) row.findViewById(R.id.title));
                 title.setText(model.getName());
-                TextView description = ((TextView) view1.findViewById(R.id.description));
+                TextView description = ((TextView) row.findViewById(R.id.description));
                 description.setText(model.getHeader());
                 final ArrayList<String> images = model.getImages();
 
                 Glide.with(mActivity)
                         .load(images.get(0))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .into(((ImageView) view1.findViewById(R.id.thumbnail)));
+                        .into(((ImageView) row.findViewById(R.id.thumbnail)));
 
 
-                view1.setId(i);
+                row.setId(i);
 
-                view1.setOnClickListener(new View.OnClickListener() {
+                row.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -406,7 +406,7 @@ public class TipsActivity extends BaseTabActivity implements ActionBar.TabListen
                     }
                 });
 
-                whales_linear.addView(view1);
+                whales_linear.addView(row);
             }
             View empty_space = mActivity.getLayoutInflater().inflate(R.layout.emptyspace, null);
             whales_linear.addView(empty_space);

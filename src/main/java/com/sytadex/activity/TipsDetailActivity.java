@@ -179,7 +179,7 @@ public class TipsDetailActivity extends Activity {
 
             viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled (int i, float v, int i2) {
+                public void onPageScrolled (int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 

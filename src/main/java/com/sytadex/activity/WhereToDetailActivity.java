@@ -85,19 +85,19 @@ public class WhereToDetailActivity extends Activity {
         String header = modelList.get(0).header;
         long_title.setText(header);
 
-        String description1 = modelList.get(0).description;
+        String descriptionText = modelList.get(0).description;
 
-        if (description1.contains("<p>") || description1.contains("<b>") || description1.contains("<i>") || description1.contains("<br>") || description1.contains("</n>")
-                || description1.contains("<li>") || description1.contains("<ul>") || description1.contains("<h1>") || description1.contains("<h2>")
-                || description1.contains("<h3>")) {
+        if (descriptionText.contains("<p>") || descriptionText.contains("<b>") || descriptionText.contains("<i>") || descriptionText.contains("<br>") || descriptionText.contains("</n>")
+                || descriptionText.contains("<li>") || descriptionText.contains("<ul>") || descriptionText.contains("<h1>") || descriptionText.contains("<h2>")
+                || descriptionText.contains("<h3>")) {
 
-            this.description.setText(Html.fromHtml(description1));
+            this.description.setText(Html.fromHtml(descriptionText));
             webview.setVisibility(View.GONE);
             this.description.setVisibility(View.VISIBLE);
 
         } else {
-            this.description.setText(Html.fromHtml(description1));
-            Log.d("description",description1.toString());
+            this.description.setText(Html.fromHtml(descriptionText));
+            Log.d("description",descriptionText.toString());
 
             webview.setVisibility(View.GONE);
             this.description.setVisibility(View.VISIBLE);
