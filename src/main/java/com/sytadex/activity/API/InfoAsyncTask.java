@@ -110,9 +110,9 @@ public class InfoAsyncTask extends AsyncTask<String, Void, Integer> {
                 JSONObject object = jsonArray.optJSONObject(i);
                 // A group without "listofTipsAndInfo" makes this throw, ending the parse. Items
                 // already added remain.
-                JSONArray jsonArray1 = object.getJSONArray("listofTipsAndInfo");
+                JSONArray listofTipsAndInfo = object.getJSONArray("listofTipsAndInfo");
 
-                for (int j = 0; j < jsonArray1.length(); j++) {
+                for (int j = 0; j < listofTipsAndInfo.length(); j++) {
 
                     // The type belongs to the group, so a group whose type is null or missing adds
                     // none of its entries.
@@ -121,12 +121,12 @@ public class InfoAsyncTask extends AsyncTask<String, Void, Integer> {
                         if (object.getString("type").equals("INFO")) {
                             TipsInfoModel item = new TipsInfoModel();
                             // The id is kept as a string; a null id becomes "".
-                            item.setId(jsonArray1.getJSONObject(j).isNull("id") ? "" : jsonArray1.getJSONObject(j).getString("id"));
-                            item.setName(jsonArray1.getJSONObject(j).isNull("name") ? "" : jsonArray1.getJSONObject(j).getString("name"));
-                            item.setHeader(jsonArray1.getJSONObject(j).isNull("header") ? "" : jsonArray1.getJSONObject(j).getString("header"));
+                            item.setId(listofTipsAndInfo.getJSONObject(j).isNull("id") ? "" : listofTipsAndInfo.getJSONObject(j).getString("id"));
+                            item.setName(listofTipsAndInfo.getJSONObject(j).isNull("name") ? "" : listofTipsAndInfo.getJSONObject(j).getString("name"));
+                            item.setHeader(listofTipsAndInfo.getJSONObject(j).isNull("header") ? "" : listofTipsAndInfo.getJSONObject(j).getString("header"));
 
                             // get images array
-                            JSONArray imgArray = jsonArray1.getJSONObject(j).getJSONArray("images");
+                            JSONArray imgArray = listofTipsAndInfo.getJSONObject(j).getJSONArray("images");
 
                             ArrayList<String> imgList = new ArrayList<>();
                             for (int k = 0; k < imgArray.length(); k++) {

@@ -93,18 +93,18 @@ public class TourAsync extends AsyncTask<String,Void,Integer> {
         try {
             JSONObject jObi = new JSONObject(response);
             JSONObject jsonobject = jObi.getJSONObject("data");
-            VantageDetailsModel vantageDetailsModel1 = new VantageDetailsModel();
-            vantageDetailsModel1.id = jsonobject.optInt("id");
-            vantageDetailsModel1.title = jsonobject.optString("title");
-            vantageDetailsModel1.header = jsonobject.optString("header");
-            vantageDetailsModel1.description = jsonobject.optString("description");
+            VantageDetailsModel vantageDetailsModel = new VantageDetailsModel();
+            vantageDetailsModel.id = jsonobject.optInt("id");
+            vantageDetailsModel.title = jsonobject.optString("title");
+            vantageDetailsModel.header = jsonobject.optString("header");
+            vantageDetailsModel.description = jsonobject.optString("description");
             // optDouble gives NaN when lat or lon is missing or not a number.
-            vantageDetailsModel1.lat = jsonobject.optDouble("lat");
-            vantageDetailsModel1.lon = jsonobject.optDouble("lon");
+            vantageDetailsModel.lat = jsonobject.optDouble("lat");
+            vantageDetailsModel.lon = jsonobject.optDouble("lon");
             // getString throws when the key is missing, which drops the whole tour because it is
             // added last. A JSON null here becomes the text "null", not "".
-            vantageDetailsModel1.findOutMoreUrl = jsonobject.getString("findOutMoreUrl");
-            vantageDetailsModel1.youTubeUrl = jsonobject.getString("youTubeUrl");
+            vantageDetailsModel.findOutMoreUrl = jsonobject.getString("findOutMoreUrl");
+            vantageDetailsModel.youTubeUrl = jsonobject.getString("youTubeUrl");
             JSONArray dataArray = jsonobject.getJSONArray("images");
             for (int i = 0; i < dataArray.length(); i++) {
                 VantageImageModel vantageImageModel = new VantageImageModel();
@@ -115,8 +115,8 @@ public class TourAsync extends AsyncTask<String,Void,Integer> {
                 vantageImageModels.add(vantageImageModel);
             }
             // The model holds this task's image list by reference, not a copy.
-            vantageDetailsModel1.vantageImageModelList = vantageImageModels;
-            vantageDataModels.add(vantageDetailsModel1);
+            vantageDetailsModel.vantageImageModelList = vantageImageModels;
+            vantageDataModels.add(vantageDetailsModel);
         } catch (JSONException e) {
             e.printStackTrace();
         }

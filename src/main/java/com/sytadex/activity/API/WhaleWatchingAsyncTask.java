@@ -148,7 +148,7 @@ public class WhaleWatchingAsyncTask extends AsyncTask<DownloadedInterface, Void,
             e.printStackTrace();
         }
 
-        StringBuilder builder2 = new StringBuilder();
+        StringBuilder dolphinBuilder = new StringBuilder();
 
         try {
             URL url = new URL("https://atlas.atdw.com.au/productsearchservice.svc/products?key=YOUR_ATDW_API_KEY&cats=TOUR&term=dolphin%20watching&st=NSW&dsc=false&size=100&out=json");
@@ -172,7 +172,7 @@ public class WhaleWatchingAsyncTask extends AsyncTask<DownloadedInterface, Void,
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-16LE"));
                     String response;
                     while ((response = bufferedReader.readLine()) != null) {
-                        builder2.append(response + "\n");
+                        dolphinBuilder.append(response + "\n");
                     }
                     bufferedReader.close();
 
@@ -182,12 +182,12 @@ public class WhaleWatchingAsyncTask extends AsyncTask<DownloadedInterface, Void,
         } catch (Exception e) {
         }
 
-        Log.d("MAC", ""+builder2.toString());
+        Log.d("MAC", ""+dolphinBuilder.toString());
 
         try {
             // Dolphin products are appended after the whale ones. A product found by both searches
             // appears twice.
-            whaleJSONobj = new JSONObject(builder2.toString());
+            whaleJSONobj = new JSONObject(dolphinBuilder.toString());
 
             JSONArray products = whaleJSONobj.getJSONArray("products");
 
