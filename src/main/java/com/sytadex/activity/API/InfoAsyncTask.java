@@ -19,17 +19,17 @@ import org.json.JSONObject;
 
 /**
  * Loads tip and info groups from url[0] and keeps entries of groups typed "INFO" in the caller's
- * specieslist. On success it calls DownloadData on the fragment.
+ * infolist. On success it calls DownloadData on the fragment.
  */
 public class InfoAsyncTask extends AsyncTask<String, Void, Integer> {
 
     TipsActivity.InfoFragment activity;
 
-    ArrayList<TipsInfoModel> specieslist = new ArrayList<>();
+    ArrayList<TipsInfoModel> infolist = new ArrayList<>();
 
-    public InfoAsyncTask(TipsActivity.InfoFragment activity, ArrayList specieslist) {
+    public InfoAsyncTask(TipsActivity.InfoFragment activity, ArrayList infolist) {
         this.activity = activity;
-        this.specieslist = specieslist;
+        this.infolist = infolist;
     }
 
     @Override
@@ -94,7 +94,7 @@ public class InfoAsyncTask extends AsyncTask<String, Void, Integer> {
     @Override
     protected void onPostExecute(Integer result) {
         if (result == 1) {
-            // Runs on the main thread after specieslist was filled in the background.
+            // Runs on the main thread after infolist was filled in the background.
             activity.DownloadData();
         }
     }
@@ -141,7 +141,7 @@ public class InfoAsyncTask extends AsyncTask<String, Void, Integer> {
 
                             item.setImages(imgList);
 
-                            specieslist.add(item);
+                            infolist.add(item);
                         }
                     }
                 }

@@ -24,14 +24,14 @@ import org.json.JSONObject;
  */
 public class TipsAsyncTask extends AsyncTask<String,Void,Integer> {
     TipsActivity.TipsFragment activity;
-    ArrayList<TipsInfoModel> specieslist = new ArrayList<>();
+    ArrayList<TipsInfoModel> tipslist = new ArrayList<>();
 
-    public TipsAsyncTask(TipsActivity.TipsFragment activity, ArrayList specieslist)
+    public TipsAsyncTask(TipsActivity.TipsFragment activity, ArrayList tipslist)
     {
         this.activity = activity;
         // The task keeps the caller's list reference, so items added in parseResult show up in the
         // fragment's list.
-        this.specieslist = specieslist;
+        this.tipslist = tipslist;
     }
     @Override
     protected void onPreExecute() {
@@ -39,16 +39,16 @@ public class TipsAsyncTask extends AsyncTask<String,Void,Integer> {
     }
 
     @Override
-    protected Integer doInBackground(String... arrayList) {
+    protected Integer doInBackground(String... urls) {
         Integer result = 0;
         HttpURLConnection connection = null;
         BufferedReader reader = null;
         try {
             // Reuses any cookies the WebView store holds for this URL. getCookie returns null when
             // there are none, and then no Cookie header is sent.
-            String cookieManager = CookieManager.getInstance().getCookie(arrayList[0]);
+            String cookie = CookieManager.getInstance().getCookie(urls[0]);
             //create a URL object holding our url
-            URL url = new URL(arrayList[0]);
+            URL url = new URL(urls[0]);
 
             Log.d("tips url", url + "");
             //open a URL coonnection
@@ -56,9 +56,9 @@ public class TipsAsyncTask extends AsyncTask<String,Void,Integer> {
             connection.setReadTimeout(15000);
             connection.setConnectTimeout(15000);
             connection.setRequestMethod("GET");
-            if(cookieManager != null)
+            if(cookie != null)
             {
-                connection.setRequestProperty("Cookie",cookieManager);
+                connection.setRequestProperty("Cookie",cookie);
             }
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -137,7 +137,7 @@ public class TipsAsyncTask extends AsyncTask<String,Void,Integer> {
 
                         }
                         tipsInfoModel.setImages(listOfImages);
-                        specieslist.add(tipsInfoModel);
+                        tipslist.add(tipsInfoModel);
                     }
                 }
             }

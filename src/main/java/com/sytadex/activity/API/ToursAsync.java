@@ -29,7 +29,7 @@ public class ToursAsync extends AsyncTask<String, Void, Integer> {
      * Filled by parseResult on the background thread and read in onPostExecute, which AsyncTask
      * runs only after doInBackground has returned.
      */
-    List<TourModel> vantageDataModelsList = new ArrayList<>();
+    List<TourModel> tourModelsList = new ArrayList<>();
     int responseCode = 0;
     MapActivity activity;
     public ToursAsync(MapActivity activity)
@@ -104,7 +104,7 @@ public class ToursAsync extends AsyncTask<String, Void, Integer> {
     @Override
     protected void onPostExecute(Integer integer) {
         if (integer == 1) {
-            activity.notifyDownloadSuccess(vantageDataModelsList);
+            activity.notifyDownloadSuccess(tourModelsList);
         } else {
             Log.d("false", "false response");
         }
@@ -119,15 +119,15 @@ public class ToursAsync extends AsyncTask<String, Void, Integer> {
             for(int i=0;i<dataArray.length();i++)
             {
                 JSONObject jsonObject=dataArray.optJSONObject(i);
-                TourModel vdm=new TourModel();
-                vdm.id = jsonObject.optInt("id");
-                vdm.header = jsonObject.optString("header");
-                vdm.title = jsonObject.optString("title");
+                TourModel tourModel=new TourModel();
+                tourModel.id = jsonObject.optInt("id");
+                tourModel.header = jsonObject.optString("header");
+                tourModel.title = jsonObject.optString("title");
                 // optDouble yields NaN for a missing or non-numeric value. optInt gives 0 and
                 // optString gives "".
-                vdm.lat = jsonObject.optDouble("lat");
-                vdm.lon = jsonObject.optDouble("lon");
-                vantageDataModelsList.add(vdm);
+                tourModel.lat = jsonObject.optDouble("lat");
+                tourModel.lon = jsonObject.optDouble("lon");
+                tourModelsList.add(tourModel);
             }
 
         } catch (JSONException e) {
