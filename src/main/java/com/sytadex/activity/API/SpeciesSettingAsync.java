@@ -32,7 +32,6 @@ public class SpeciesSettingAsync extends AsyncTask<String,Void,Integer> {
     public SpeciesSettingAsync(NewSubmitSightingActivity activity)
     {
         this.activity = activity;
-        URL = this.URL;
     }
 
     @Override

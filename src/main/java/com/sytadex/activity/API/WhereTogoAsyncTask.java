@@ -30,7 +30,6 @@ public class WhereTogoAsyncTask extends AsyncTask<DownloadedInterface, Void, Lis
     protected List<WheretogoInfo> doInBackground(DownloadedInterface... params) {
         // The first execute argument must be the DownloadedInterface that receives the result.
         this.delegate = params[0];
-        this.delegate = params[0];
         StringBuilder builder = new StringBuilder();
         try {
             URL url = new URL("https://backend.example/api/getwheretogo");
