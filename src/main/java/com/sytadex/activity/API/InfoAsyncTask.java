@@ -19,17 +19,17 @@ import org.json.JSONObject;
 
 /**
  * Loads tip and info groups from url[0] and keeps entries of groups typed "INFO" in the caller's
- * specieslist. On success it calls DownloadData on the fragment.
+ * infolist. On success it calls DownloadData on the fragment.
  */
 public class InfoAsyncTask extends AsyncTask<String, Void, Integer> {
 
     TipsActivity.InfoFragment activity;
 
-    ArrayList<TipsInfoModel> specieslist = new ArrayList<>();
+    ArrayList<TipsInfoModel> infolist = new ArrayList<>();
 
-    public InfoAsyncTask(TipsActivity.InfoFragment activity, ArrayList specieslist) {
+    public InfoAsyncTask(TipsActivity.InfoFragment activity, ArrayList infolist) {
         this.activity = activity;
-        this.specieslist = specieslist;
+        this.infolist = infolist;
     }
 
     @Override
@@ -94,7 +94,7 @@ public class InfoAsyncTask extends AsyncTask<String, Void, Integer> {
     @Override
     protected void onPostExecute(Integer result) {
         if (result == 1) {
-            // Runs on the main thread after specieslist was filled in the background.
+            // Runs on the main thread after infolist was filled in the background.
             activity.DownloadData();
         }
     }
@@ -110,9 +110,9 @@ public class InfoAsyncTask extends AsyncTask<String, Void, Integer> {
                 JSONObject object = jsonArray.optJSONObject(i);
                 // A group without "listofTipsAndInfo" makes this throw, ending the parse. Items
                 // already added remain.
-                JSONArray jsonArray1 = object.getJSONArray("listofTipsAndInfo");
+                JSONArray listofTipsAndInfo = object.getJSONArray("listofTipsAndInfo");
 
-                for (int j = 0; j < jsonArray1.length(); j++) {
+                for (int j = 0; j < listofTipsAndInfo.length(); j++) {
 
                     // The type belongs to the group, so a group whose type is null or missing adds
                     // none of its entries.
@@ -121,12 +121,12 @@ public class InfoAsyncTask extends AsyncTask<String, Void, Integer> {
                         if (object.getString("type").equals("INFO")) {
                             TipsInfoModel item = new TipsInfoModel();
                             // The id is kept as a string; a null id becomes "".
-                            item.setId(jsonArray1.getJSONObject(j).isNull("id") ? "" : jsonArray1.getJSONObject(j).getString("id"));
-                            item.setName(jsonArray1.getJSONObject(j).isNull("name") ? "" : jsonArray1.getJSONObject(j).getString("name"));
-                            item.setHeader(jsonArray1.getJSONObject(j).isNull("header") ? "" : jsonArray1.getJSONObject(j).getString("header"));
+                            item.setId(listofTipsAndInfo.getJSONObject(j).isNull("id") ? "" : listofTipsAndInfo.getJSONObject(j).getString("id"));
+                            item.setName(listofTipsAndInfo.getJSONObject(j).isNull("name") ? "" : listofTipsAndInfo.getJSONObject(j).getString("name"));
+                            item.setHeader(listofTipsAndInfo.getJSONObject(j).isNull("header") ? "" : listofTipsAndInfo.getJSONObject(j).getString("header"));
 
                             // get images array
-                            JSONArray imgArray = jsonArray1.getJSONObject(j).getJSONArray("images");
+                            JSONArray imgArray = listofTipsAndInfo.getJSONObject(j).getJSONArray("images");
 
                             ArrayList<String> imgList = new ArrayList<>();
                             for (int k = 0; k < imgArray.length(); k++) {
@@ -141,7 +141,7 @@ public class InfoAsyncTask extends AsyncTask<String, Void, Integer> {
 
                             item.setImages(imgList);
 
-                            specieslist.add(item);
+                            infolist.add(item);
                         }
                     }
                 }
