@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fills the shared AppConstant.sightingdataDateModellistSpecies1 with the last 30 days of
+ * Fills the shared AppConstant.sightingdataDateModellistSpeciesLastMonth with the last 30 days of
  * sightings and toggles the fragment's empty view.
  */
 public class SpeciesGetDataByDateAsyncLastMonth extends AsyncTask<String, Void, Integer> {
@@ -44,7 +44,7 @@ public class SpeciesGetDataByDateAsyncLastMonth extends AsyncTask<String, Void, 
     protected void onPreExecute() {
         // Cleared on the UI thread before the fetch, so a failed request leaves the list empty
         // rather than holding an earlier result.
-        AppConstant.sightingdataDateModellistSpecies1.clear();
+        AppConstant.sightingdataDateModellistSpeciesLastMonth.clear();
     }
 
     @Override
@@ -92,14 +92,14 @@ public class SpeciesGetDataByDateAsyncLastMonth extends AsyncTask<String, Void, 
     @Override
     protected void onPostExecute(Integer result) {
         // The empty view is shown whenever nothing was parsed, including after a failed request.
-        if (AppConstant.sightingdataDateModellistSpecies1.size() > 0) {
+        if (AppConstant.sightingdataDateModellistSpeciesLastMonth.size() > 0) {
             // setemptyGone and setemptyVisible are static on the fragment, so they are called
             // without the instance.
             SpeciesLastMonthFragment.setemptyGone();
             // Any exception from setdata is swallowed, so the list stays filled even if the
             // fragment cannot show it.
             try {
-                activity.setdata(AppConstant.sightingdataDateModellistSpecies1);
+                activity.setdata(AppConstant.sightingdataDateModellistSpeciesLastMonth);
             }catch (Exception e){
 
             }
@@ -111,10 +111,10 @@ public class SpeciesGetDataByDateAsyncLastMonth extends AsyncTask<String, Void, 
 
     private void parseResult(String result) {
         try {
-            if (AppConstant.sightingdataDateModellistSpecies1 != null) {
+            if (AppConstant.sightingdataDateModellistSpeciesLastMonth != null) {
                 // Removing the list from itself empties it again on the background thread just
                 // before parsing appends.
-                AppConstant.sightingdataDateModellistSpecies1.removeAll(AppConstant.sightingdataDateModellistSpecies1);
+                AppConstant.sightingdataDateModellistSpeciesLastMonth.removeAll(AppConstant.sightingdataDateModellistSpeciesLastMonth);
             }
             JSONObject jsonobject = new JSONObject(result);
             JSONArray jsondata = jsonobject.getJSONArray("data");
@@ -153,7 +153,7 @@ public class SpeciesGetDataByDateAsyncLastMonth extends AsyncTask<String, Void, 
                 sightingdataDateModelList.add(dataDateModel);
 
                 // onPostExecute reads only this shared list.
-                AppConstant.sightingdataDateModellistSpecies1.add(dataDateModel);
+                AppConstant.sightingdataDateModellistSpeciesLastMonth.add(dataDateModel);
 
             }
 

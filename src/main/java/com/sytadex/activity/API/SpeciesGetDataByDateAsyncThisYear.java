@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Loads the last 365 days of sightings into the shared list
- * AppConstant.sightingdataDateModellistSpecies2, then shows either the list or the fragment's
+ * AppConstant.sightingdataDateModellistSpeciesThisYear, then shows either the list or the fragment's
  * empty state.
  */
 public class SpeciesGetDataByDateAsyncThisYear extends AsyncTask<String, Void, Integer> {
@@ -42,7 +42,7 @@ public class SpeciesGetDataByDateAsyncThisYear extends AsyncTask<String, Void, I
     protected void onPreExecute() {
         // Runs on the UI thread before the background fetch. Clearing the shared list here means a
         // rerun replaces the earlier results rather than adding to them.
-        AppConstant.sightingdataDateModellistSpecies2.clear();
+        AppConstant.sightingdataDateModellistSpeciesThisYear.clear();
     }
 
     @Override
@@ -96,10 +96,10 @@ public class SpeciesGetDataByDateAsyncThisYear extends AsyncTask<String, Void, I
     protected void onPostExecute(Integer result) {
         // The choice rests on the shared list's size, not on result. A 200 reply with an empty
         // "data" array shows the empty state, the same as a failed request.
-        if(AppConstant.sightingdataDateModellistSpecies2.size() > 0) {
+        if(AppConstant.sightingdataDateModellistSpeciesThisYear.size() > 0) {
             activity.setemptyGone();
 
-            activity.setdata(AppConstant.sightingdataDateModellistSpecies2);
+            activity.setdata(AppConstant.sightingdataDateModellistSpeciesThisYear);
         }
         else
         {
@@ -147,7 +147,7 @@ public class SpeciesGetDataByDateAsyncThisYear extends AsyncTask<String, Void, I
                 dataDateModel.dataBehaviourDateList = dataBehaviourList;
                 sightingdataDateModelList.add(dataDateModel);
 
-                AppConstant.sightingdataDateModellistSpecies2.add(dataDateModel);
+                AppConstant.sightingdataDateModellistSpeciesThisYear.add(dataDateModel);
 
 
             }

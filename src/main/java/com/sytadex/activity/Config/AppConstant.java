@@ -59,9 +59,9 @@ public class AppConstant {
     public static List<DataDateModel> dataDateModellist = new ArrayList<DataDateModel>();
     /** Sightings behind the national park statistics. */
     public static List<DataDateModel> sightingdataDateModellist = new ArrayList<DataDateModel>();
-    /** Sightings behind the species statistics: last month (1) and this year (2). */
-    public static List<DataDateModel> sightingdataDateModellistSpecies1 = new ArrayList<DataDateModel>();
-    public static List<DataDateModel> sightingdataDateModellistSpecies2 = new ArrayList<DataDateModel>();
+    /** Sightings behind the species statistics, last month and this year. */
+    public static List<DataDateModel> sightingdataDateModellistSpeciesLastMonth = new ArrayList<DataDateModel>();
+    public static List<DataDateModel> sightingdataDateModellistSpeciesThisYear = new ArrayList<DataDateModel>();
     /** The species whose details SpeciesDetailActivity shows. */
     public static SpeciesModel speciesModel;
     public static MapDetail mapDetail;
