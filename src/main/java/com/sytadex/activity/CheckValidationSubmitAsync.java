@@ -56,7 +56,7 @@ public class CheckValidationSubmitAsync extends AsyncTask<String, Void, Integer>
             connection.setRequestProperty("X-Requested-With", "XMLHttpRequest");
             responseCode = connection.getResponseCode();
             Log.d("LOG", "responsecode " + responseCode);
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder builder = new StringBuilder();
                 String line_buf = null;
@@ -65,7 +65,7 @@ public class CheckValidationSubmitAsync extends AsyncTask<String, Void, Integer>
                 Log.d("LOG", "Map response : " + builder);
                 parseResult(builder.toString(), true);
                 return 1;
-            } else if(responseCode == 400 || responseCode == 404){
+            } else if(responseCode == HttpURLConnection.HTTP_BAD_REQUEST || responseCode == HttpURLConnection.HTTP_NOT_FOUND){
                 // For 4xx responses the body comes from the error stream, not the input stream.
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
                 StringBuilder builder = new StringBuilder();

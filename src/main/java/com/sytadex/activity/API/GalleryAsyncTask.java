@@ -51,7 +51,7 @@ public class GalleryAsyncTask extends AsyncTask<DownloadedInterface, Void, Array
                 urlConnection.setUseCaches(false);
                 // On any status other than 200, html stays empty and the JSONArray parse below
                 // throws, so no items are added.
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     String inputLine;
                     while ((inputLine = in.readLine()) != null) {
