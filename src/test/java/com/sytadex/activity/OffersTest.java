@@ -62,6 +62,8 @@ public class OffersTest {
     public void leavingTheOffersTabStopsItsLoadingAnimation() {
         ActivityController<OffersActivity> c = Robolectric.buildActivity(OffersActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OffersActivity.class)).setup();
+        // The tab's load lands first: a load that lands after destroy would fail in Glide, not here.
+        AppRun.settle();
         View spinner = c.get().findViewById(R.id.imageLoading);
         c.pause().stop().destroy();
         float angle = spinner.getRotationY();

@@ -77,6 +77,8 @@ public class TipsTest {
     public void leavingTheTipsTabStopsItsLoadingAnimation() {
         ActivityController<TipsActivity> c = Robolectric.buildActivity(TipsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TipsActivity.class)).setup();
+        // The tab's load lands first: a load that lands after destroy would fail in Glide, not here.
+        AppRun.settle();
         View spinner = c.get().findViewById(R.id.imageLoading);
         c.pause().stop().destroy();
         float angle = spinner.getRotationY();
